@@ -1,0 +1,150 @@
+package com.fenlavex.meep.rooms;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Circle;
+import com.fenlavex.meep.Game;
+import com.fenlavex.meep.handlers.RoomHandler;
+import com.fenlavex.meep.utils.Tools;
+import com.fenlavex.meep.utils.shop.Prices;
+
+/**
+ * The fish tank.
+ */
+public class Aquarium extends RoomHandler {
+
+	static final boolean PORTRAIT = true;
+	static final String savePrep = "aquarium_";
+
+	protected static final String folder = "aquarium";
+	TextureRegion backgroundR;
+	AssetManager manager;
+
+	Circle exitCirc = new Circle(432, 660 - 26, 40);
+
+	boolean isTouched, justTouched;
+	float x, y, delta;
+	public int decLeft = -1, decRight = -1, sand;
+	/** How many of each kind of fish live in the tank. */
+	int[] fish = new int[Prices.FISH.length];
+
+	public Aquarium(final Game game)
+	{
+		super(game);
+		manager = new AssetManager();
+		landscape = !PORTRAIT;
+		loadData();
+	}
+
+	@Override
+	public void update(float delta)
+	{
+		this.delta = delta;
+		isTouched = m.isTouched;
+		justTouched = m.justTouched;
+		x = m.x;
+		y = m.y;
+
+		if(loadingAssets)
+			updateAssets();
+		else
+		{
+			if(Gdx.input.isKeyPressed(Keys.BACK))
+				leave();
+
+			if(justTouched)
+			{
+				if(exitCirc.contains(x, y))
+					leave();
+			}
+		}
+	}
+
+	@Override
+	public void load()
+	{
+		g.m.setOrientation(PORTRAIT);
+		g.room = this;
+
+		loadAssets();
+	}
+
+	private void loadAssets()
+	{
+		loadingAssets = true;
+		Tools.setupMeepForLoadingScreen(g.meep);
+		manager.load(folder + "/items.atlas", TextureAtlas.class);
+	}
+
+	private void updateAssets()
+	{
+		loadingProgress = manager.getProgress();
+		if(manager.update())
+		{
+			backgroundR = manager.get(folder + "/items.atlas", TextureAtlas.class).findRegion("background");
+			loadingAssets = false;
+		}
+	}
+
+	@Override
+	public void dispose()
+	{
+		manager.clear();
+	}
+
+	private void leave()
+	{
+		g.roomTransition.start(1);
+	}
+
+	@Override
+	public void draw()
+	{
+		b.begin();
+
+		b.disableBlending();
+		b.draw(backgroundR, 0, 0);
+		b.enableBlending();
+		b.draw(a.button_exitR, exitCirc.x - a.w(a.button_exitR)/2, exitCirc.y - a.h(a.button_exitR)/2);
+
+		b.end();
+	}
+
+	void loadData()
+	{
+		if(prefs.contains(savePrep + "decLeft"))
+		{
+			decLeft = prefs.getInteger(savePrep + "decLeft");
+			decRight = prefs.getInteger(savePrep + "decRight");
+			sand = prefs.getInteger(savePrep + "sand");
+			for(int i = 0; i < fish.length; i++)
+				fish[i] = prefs.getInteger(savePrep + "fish" + i);
+		}
+	}
+
+	public void saveData()
+	{
+		prefs.putInteger(savePrep + "decLeft", decLeft);
+		prefs.putInteger(savePrep + "decRight", decRight);
+		prefs.putInteger(savePrep + "sand", sand);
+		for(int i = 0; i < fish.length; i++)
+			prefs.putInteger(savePrep + "fish" + i, fish[i]);
+	}
+
+	public void elapseTime(int minutes)
+	{
+	}
+
+	public void addFish(int id)
+	{
+		fish[id]++;
+	}
+
+	public int getItemQuantity(int id)
+	{
+		return fish[id];
+	}
+}
