@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import com.fenlavex.meep.interfaces.DragableListener;
 import com.fenlavex.meep.interfaces.SpineListener;
 import com.fenlavex.meep.misc.Colors;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.BaseClass;
 import com.fenlavex.meep.utils.Coin;
 import com.fenlavex.meep.utils.DragableObject;
@@ -93,7 +94,7 @@ public class MainRoom extends BaseClass {
 					g.meep.setAnimation("food_chew", false);
 					g.meep.queueIdle();
 					g.playSound(a.eatS, 1);
-					if (!g.tutorial.active) g.unlockAchievement("YOUR_ACHIEVEMENT_ID");
+					if (!g.tutorial.active) g.unlockAchievement(Achievement.feeder);
 					dragableFood.reset();
 					g.tutorial.stoppedDraggingFood(true);
 										
@@ -170,11 +171,12 @@ public class MainRoom extends BaseClass {
 			int poopToMake = MathUtils.floor(poopT / POOP_CD);
 			poopT = 0;
 			// Creates at most one poop per elapsed cooldown and stops at three piles, because Poop
-			// positions come from three-entry tables indexed by poop.size. Surplus cooldowns are
-			// dropped, since poopT is reset to 0 instead of reduced. For example, poopT = 50000
-			// gives floor(50000 / 21600) = 2 new piles when fewer than two exist.
+			// positions come from three-entry tables; each new pile takes the first free spot.
+			// Surplus cooldowns are dropped, since poopT is reset to 0 instead of reduced. For
+			// example, poopT = 50000 gives floor(50000 / 21600) = 2 new piles when fewer than two
+			// exist.
 			while (poopToMake > 0 && poop.size < 3) {
-				poop.add(new Poop(poop.size));
+				poop.add(new Poop(freePoopSpot()));
 				poopToMake--;
 			}				
 		}
@@ -216,7 +218,16 @@ public class MainRoom extends BaseClass {
 		// Only the poop count is stored, so restored piles are rebuilt in id order and take the
 		// fixed positions for ids 0, 1, 2.
 		for (int i = 0; i < prefs.getInteger("poopSize"); i++) {
-			poop.add(new Poop(poop.size));
+			poop.add(new Poop(freePoopSpot()));
+		}
+	}
+	
+	/** The lowest pile position no pile stands on. */
+	private int freePoopSpot () {
+		for (int id = 0; ; id++) {
+			boolean taken = false;
+			for (Poop p : poop) taken |= p.id == id;
+			if (!taken) return id;
 		}
 	}
 	

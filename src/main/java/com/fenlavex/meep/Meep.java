@@ -35,6 +35,7 @@ public class Meep extends BaseClass {
 	public int shirt = -1, hat = -1, glasses = -1, pupils, skin, beard = -1;
 	public int shirtColor, hatColor, glassesColor, beardColor;
 	float[] dirt = new float[3];
+	float dirtT;
 	float size = 1, rotation;
 	float lookX, lookY, randomLookX, randomLookY, randomLookT;
 	float pokeVoiceT;
@@ -97,7 +98,11 @@ public class Meep extends BaseClass {
 
 	/** Main room only: dirt, the mood on the idle pose, the eyes and pokes. */
 	public void update(float delta) {
-		for (int i = 0; i < 3; i++) dirt[i] = Math.min(1, dirt[i] + delta / 60 / DIRT_MINUTES[i]);
+		dirtT += delta;
+		if (dirtT >= 60) {
+			dirtT -= 60;
+			elapseTime(1);
+		}
 		if (anim("idle")) setIdle();
 		if (m.isTouched) eyesFollowPoint(m.x, m.y);
 		else moveEyesRandomly(delta);

@@ -7,6 +7,8 @@ import com.fenlavex.meep.misc.Language;
 import com.fenlavex.meep.utils.BaseClass;
 import com.fenlavex.meep.utils.SpineObject;
 
+import java.util.Calendar;
+
 public class Stats extends BaseClass{
 	public static final int FUN = 1;
 	public static final int HUNGER = 0;
@@ -239,7 +241,10 @@ public class Stats extends BaseClass{
 		// The reminder is never set sooner than 30 minutes.
 		if(mins <= 30) mins = 30;
 		
-		g.communicator.setNotification("Meep", g.name + " " + Language.NOTIFICATION[lowestStat], mins, lowestStat);
+		// The platform takes the time of day the reminder goes off.
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.MINUTE, mins);
+		g.communicator.setNotification("Meep", g.name + " " + Language.NOTIFICATION[lowestStat], time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
 		
 	}
 

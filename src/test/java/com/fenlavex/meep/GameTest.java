@@ -71,6 +71,7 @@ public abstract class GameTest {
 		when(input.isTouched()).thenAnswer(i -> touched);
 		when(input.justTouched()).thenAnswer(i -> justTouched);
 		Gdx.input = input;
+		Gdx.audio = app.getAudio();
 		Gdx.app.getPreferences("com.fenlavex.meep").clear();
 		Gdx.app.getPreferences("com.fenlavex.meep").putBoolean("tutorialCompleted", true).putString("name", "Meep").flush();
 	}
