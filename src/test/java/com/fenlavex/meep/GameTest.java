@@ -44,7 +44,7 @@ public abstract class GameTest {
 		if (app == null) {
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 			config.updatesPerSecond = -1;
-			config.preferencesDirectory = ".meep-test-prefs/";
+			config.preferencesDirectory = "prefs/";
 			app = new HeadlessApplication(new ApplicationAdapter() {}, config);
 		}
 		GL20 gl = mock(GL20.class);
