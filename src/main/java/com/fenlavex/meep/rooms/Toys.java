@@ -148,7 +148,7 @@ public class Toys extends RoomHandler {
 		b.disableBlending();
 		b.draw(backgroundR, 0, 0);
 		b.enableBlending();
-		b.draw(shelfR, 240 - a.w(shelfR)/2, 460);
+		b.draw(shelfR, 240 - a.w(shelfR)/2, 450);
 		a.font.getData().setScale(.35f);
 		a.font.setColor(Color.WHITE);
 		for(int i = 0; i < toyR.length; i++)
@@ -156,7 +156,7 @@ public class Toys extends RoomHandler {
 			b.setColor(1, 1, 1, rest[i] > 0 ? .4f : 1);
 			m.drawTexture(toyR[i], toyCirc[i].x, toyCirc[i].y);
 			if(rest[i] > 0)
-				a.font.draw(b, Tools.getFormatedTime((int) Math.ceil(rest[i])), toyCirc[i].x - 50, toyCirc[i].y - 50, 100, 1, false);
+				a.font.draw(b, Tools.getFormatedTime((int) Math.ceil(rest[i])), toyCirc[i].x - 50, toyCirc[i].y - 75, 100, 1, false);
 		}
 		b.setColor(Color.WHITE);
 		g.meep.draw(240, 130, delta);
