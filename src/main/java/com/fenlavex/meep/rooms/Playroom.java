@@ -3,37 +3,59 @@ package com.fenlavex.meep.rooms;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.meep.Game;
+import com.fenlavex.meep.Meep;
 import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.utils.Tools;
+import com.fenlavex.meep.utils.shop.Colored;
+import com.fenlavex.meep.utils.shop.Helper;
+import com.fenlavex.meep.utils.shop.Prices;
 
 /**
- * The playroom, where the pet plays with the football.
+ * The playroom, where the pet plays with the football. It walks with the move buttons, jumps when
+ * tapped and bounces on the trampoline; each touch that keeps the ball off the floor adds one to
+ * the skip score. Every action has one method, so a friend's message can run it as well.
  */
 public class Playroom extends RoomHandler {
 
 	static final boolean PORTRAIT = true;
 	static final String savePrep = "playroom_";
+	/** The line the pet stands on and the ball rolls on; the wall starts at WALL_Y. */
+	static final float FLOOR = 170, WALL_Y = 300;
+	static final float GRAVITY = 1800, WALK = 250, JUMP = 700, BOUNCE = 1000;
+	static final float BALL_R = 25, BALL_GRAVITY = 1200, KICK = 700, KICK_UP = 500;
+	/** The trampoline bounces the pet while it stands within TRAMPOLINE_REACH of its middle. */
+	static final float TRAMPOLINE_X = 380, TRAMPOLINE_REACH = 75;
 
 	protected static final String folder = "playroom";
-	TextureRegion backgroundR;
+	TextureRegion[] wallR = new TextureRegion[Prices.PLAYROOM_WALL.length], floorR = new TextureRegion[Prices.PLAYROOM_FLOOR.length],
+			carpetR = new TextureRegion[Prices.PLAYROOM_CARPET.length];
 	AssetManager manager;
+	Helper helper;
 
 	Circle exitCirc = new Circle(432, 660 - 26, 40);
+	Circle leftCirc = new Circle(70, 70, 40), rightCirc = new Circle(410, 70, 40);
 
 	boolean isTouched, justTouched;
 	float x, y, delta;
 	public boolean inSession, multiplayerSearch;
 	public int wall, floor, carpet = -1, ball, decLeft = -1, decRight = -1, wallColor, floorColor, carpetColor;
+	Pet pet;
+	float ballX = 240, ballY = FLOOR + BALL_R, ballVx, ballVy, ballRotation;
+	int skip;
 
 	public Playroom(final Game game)
 	{
 		super(game);
 		manager = new AssetManager();
 		landscape = !PORTRAIT;
+		helper = new Helper(game);
+		pet = new Pet(game.meep);
 		loadData();
 	}
 
@@ -53,11 +75,74 @@ public class Playroom extends RoomHandler {
 			if(Gdx.input.isKeyPressed(Keys.BACK))
 				leave();
 
+			// A move button walks while it is held; the pet jumps only from the floor.
 			if(justTouched)
 			{
 				if(exitCirc.contains(x, y))
 					leave();
+				else if(leftCirc.contains(x, y))
+					pet.walk(-1);
+				else if(rightCirc.contains(x, y))
+					pet.walk(1);
+				else if(pet.meep.bounds.contains(x, y) && pet.y == FLOOR)
+					pet.jump();
 			}
+			else if(!isTouched && pet.dir != 0)
+				pet.stop(pet.x);
+
+			// The ball goes first, while the pet's bounds still hold where it was drawn.
+			updateBall();
+			pet.update();
+		}
+	}
+
+	/** BALL: the ball flies on from (x, y) at (vx, vy). */
+	void kick(float x, float y, float vx, float vy)
+	{
+		ballX = x;
+		ballY = y;
+		ballVx = vx;
+		ballVy = vy;
+	}
+
+	/** SKIP_SCORE: touches since the ball last touched the floor. */
+	void skipScore(int score)
+	{
+		skip = score;
+	}
+
+	void updateBall()
+	{
+		ballVy -= BALL_GRAVITY * delta;
+		ballX += ballVx * delta;
+		ballY += ballVy * delta;
+		ballRotation -= ballVx * delta * MathUtils.radiansToDegrees / BALL_R;
+
+		// The side walls and the ceiling throw it back a little slower.
+		if(ballX < BALL_R && ballVx < 0 || ballX > 480 - BALL_R && ballVx > 0)
+			ballVx *= -.8f;
+		if(ballY > 800 - BALL_R && ballVy > 0)
+			ballVy *= -.8f;
+		// Each bounce on the floor is lower and a small one ends it, so the ball comes to rest and
+		// rolls to a stop.
+		if(ballY < FLOOR + BALL_R)
+		{
+			ballY = FLOOR + BALL_R;
+			ballVy = ballVy < -100 ? ballVy * -.6f : 0;
+			ballVx *= 1 - delta * 2;
+			skipScore(0);
+		}
+
+		// Touching the pet sends the ball away from its middle, always upwards, with the pet's own
+		// speed added.
+		Circle c = pet.meep.bounds;
+		float reach = c.radius + BALL_R, dx = ballX - c.x, dy = ballY - c.y, dst = Tools.dst(ballX, ballY, c.x, c.y);
+		if(dst < reach)
+		{
+			dx /= dst;
+			dy /= dst;
+			kick(c.x + dx * reach, c.y + dy * reach, dx * KICK + pet.dir * WALK, Math.max(dy * KICK, KICK_UP) + Math.max(pet.vy, 0) / 2);
+			skipScore(skip + 1);
 		}
 	}
 
@@ -82,7 +167,10 @@ public class Playroom extends RoomHandler {
 		loadingProgress = manager.getProgress();
 		if(manager.update())
 		{
-			backgroundR = manager.get(folder + "/items.atlas", TextureAtlas.class).findRegion("background");
+			TextureAtlas atlas = manager.get(folder + "/items.atlas", TextureAtlas.class);
+			Tools.loadArray(atlas, wallR, "wall");
+			Tools.loadArray(atlas, floorR, "floor");
+			Tools.loadArray(atlas, carpetR, "carpet");
 			loadingAssets = false;
 		}
 	}
@@ -104,11 +192,48 @@ public class Playroom extends RoomHandler {
 		b.begin();
 
 		b.disableBlending();
-		b.draw(backgroundR, 0, 0);
+		tint(Colored.PLAYROOM_WALL, wall, 60, wallColor);
+		b.draw(wallR[wall], 0, WALL_Y);
+		tint(Colored.PLAYROOM_FLOOR, floor, 61, floorColor);
+		b.draw(floorR[floor], 0, 0);
 		b.enableBlending();
+		if(carpet > -1)
+		{
+			tint(Colored.PLAYROOM_CARPET, carpet, 62, carpetColor);
+			m.drawTexture(carpetR[carpet], 240, FLOOR);
+		}
+		b.setColor(Color.WHITE);
+
+		if(decLeft > -1)
+			b.draw(a.playroomDecLeftR[decLeft], 90 - a.w(a.playroomDecLeftR[decLeft])/2, WALL_Y);
+		if(decRight > -1)
+			b.draw(a.playroomDecRightR[decRight], 390 - a.w(a.playroomDecRightR[decRight])/2, WALL_Y);
+		m.drawTexture(a.trampolineR, TRAMPOLINE_X, FLOOR + 10);
+		pet.meep.draw(pet.x, pet.y, delta);
+		m.drawTexture(a.footballR[ball], ballX, ballY, false, false, 1, ballRotation);
+
+		m.drawTexture(a.moveLeftR, leftCirc.x, leftCirc.y);
+		m.drawTexture(a.moveRightR, rightCirc.x, rightCirc.y);
+		if(skip > 0)
+		{
+			a.font.getData().setScale(1);
+			a.font.setColor(Color.WHITE);
+			a.font.draw(b, Integer.toString(skip), 0, 720, 480, 1, true);
+		}
 		b.draw(a.button_exitR, exitCirc.x - a.w(a.button_exitR)/2, exitCirc.y - a.h(a.button_exitR)/2);
 
 		b.end();
+	}
+
+	/** Sets the batch to the part's colour from the category's palette, or white if it takes none. */
+	void tint(int[] colored, int id, int category, int color)
+	{
+		b.setColor(Color.WHITE);
+		if(Tools.arrayContainsValue(colored, id))
+		{
+			float[] c = helper.getColorScheme(category)[color];
+			b.setColor(c[0] / 255f, c[1] / 255f, c[2] / 255f, 1);
+		}
 	}
 
 	void loadData()
@@ -150,5 +275,60 @@ public class Playroom extends RoomHandler {
 
 	public void revokeInvitation()
 	{
+	}
+
+	/**
+	 * A pet in the room, drawn standing on (x, y). It keeps the loading screen's size. Its
+	 * actions are the ones a friend's messages name.
+	 */
+	class Pet {
+		Meep meep;
+		float x = 120, y = FLOOR, vy;
+		int dir;
+
+		Pet(Meep meep)
+		{
+			this.meep = meep;
+		}
+
+		/** START_LEFT (-1) and START_RIGHT (1). */
+		void walk(int dir)
+		{
+			this.dir = dir;
+		}
+
+		/** STOP, at x. */
+		void stop(float x)
+		{
+			dir = 0;
+			this.x = x;
+		}
+
+		/** JUMP. */
+		void jump()
+		{
+			vy = JUMP;
+		}
+
+		/** TRAMPOLINE. */
+		void trampoline()
+		{
+			vy = BOUNCE;
+			g.playSound(a.boingS[MathUtils.random(a.boingS.length - 1)], 1);
+		}
+
+		void update()
+		{
+			x = MathUtils.clamp(x + dir * WALK * delta, 60, 420);
+			vy -= GRAVITY * delta;
+			y += vy * delta;
+			if(y <= FLOOR)
+			{
+				y = FLOOR;
+				vy = 0;
+				if(Math.abs(x - TRAMPOLINE_X) < TRAMPOLINE_REACH)
+					trampoline();
+			}
+		}
 	}
 }
