@@ -72,6 +72,7 @@ public class CamHandler {
 
             cam.position.x = lerp.x;
             cam.position.y = lerp.y;
+            cam.zoom = lerpZoom.x;
         }
 
         limits();
