@@ -7,12 +7,16 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.fenlavex.meep.Game;
+import com.fenlavex.meep.games.Avoid;
+import com.fenlavex.meep.games.Bees;
 import com.fenlavex.meep.games.HillClimb;
 import com.fenlavex.meep.handlers.RoomHandler;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.Tools;
 
 /**
- * The arcade, from which the mini-games start.
+ * The arcade, from which the mini-games start. Each game leaves back to it with a room to room
+ * transition.
  */
 public class Arcade extends RoomHandler {
 
@@ -27,6 +31,11 @@ public class Arcade extends RoomHandler {
 	boolean isTouched, justTouched;
 	float x, y, delta;
 	public HillClimb hillClimb;
+	/** The games in the order of their buttons, top to bottom. */
+	RoomHandler[] games;
+	static final String[] GAME_REGIONS = {"avoid", "bees", "hillClimb"};
+	TextureRegion[] gameR = new TextureRegion[3];
+	Circle[] gameCirc = {new Circle(240, 580, 70), new Circle(240, 420, 70), new Circle(240, 260, 70)};
 
 	public Arcade(final Game game)
 	{
@@ -34,6 +43,7 @@ public class Arcade extends RoomHandler {
 		manager = new AssetManager();
 		landscape = !PORTRAIT;
 		hillClimb = new HillClimb(game);
+		games = new RoomHandler[] {new Avoid(game), new Bees(game), hillClimb};
 	}
 
 	@Override
@@ -56,15 +66,29 @@ public class Arcade extends RoomHandler {
 			{
 				if(exitCirc.contains(x, y))
 					leave();
+				for(int i = 0; i < games.length; i++)
+				{
+					if(gameCirc[i].contains(x, y))
+					{
+						g.unlockAchievement(Achievement.gamer);
+						g.roomToLoad = games[i];
+						g.roomTransition.start(2);
+					}
+				}
 			}
 		}
 	}
 
+	/**
+	 * Also the way back from a game: the game disposed its own track, so the theme is put back
+	 * (Main plays it when music is on).
+	 */
 	@Override
 	public void load()
 	{
 		g.m.setOrientation(PORTRAIT);
 		g.room = this;
+		a.setThemeMusic();
 
 		loadAssets();
 	}
@@ -81,7 +105,12 @@ public class Arcade extends RoomHandler {
 		loadingProgress = manager.getProgress();
 		if(manager.update())
 		{
-			backgroundR = manager.get(folder + "/items.atlas", TextureAtlas.class).findRegion("background");
+			TextureAtlas atlas = manager.get(folder + "/items.atlas", TextureAtlas.class);
+			backgroundR = atlas.findRegion("background");
+			for(int i = 0; i < gameR.length; i++)
+				gameR[i] = atlas.findRegion(GAME_REGIONS[i]);
+			// The loading screen shrank the pet, and a game may have left it at its own size.
+			g.meep.setSize(.7f);
 			loadingAssets = false;
 		}
 	}
@@ -105,6 +134,10 @@ public class Arcade extends RoomHandler {
 		b.disableBlending();
 		b.draw(backgroundR, 0, 0);
 		b.enableBlending();
+		for(int i = 0; i < gameR.length; i++)
+			m.drawTexture(gameR[i], gameCirc[i].x, gameCirc[i].y);
+		g.meep.eyesFollowPoint(x, y);
+		g.meep.draw(240, 40, delta);
 		b.draw(a.button_exitR, exitCirc.x - a.w(a.button_exitR)/2, exitCirc.y - a.h(a.button_exitR)/2);
 
 		b.end();
