@@ -1,43 +1,19 @@
-package com.fenlavex.meep;
+package com.fenlavex.meep.games;
 
 import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
+import com.fenlavex.meep.GameTest;
 import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.utils.Achievement;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
-/**
- * The arcade and its three games. The games' state lives in package-private fields of another
- * package, so the tests read (and, to keep tractors away, write) them by reflection.
- */
+/** The arcade and its three games. */
 public class ArcadeTest extends GameTest {
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static void set(Object o, String name, Object value) throws ReflectiveOperationException {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
-
 	void openArcade() {
 		tap(180, 60);
 		settle();
@@ -76,30 +52,29 @@ public class ArcadeTest extends GameTest {
 	}
 
 	@Test
-	public void avoidSwipesToACoinEndsOnAHitRestartsAndLeavesToTheArcade() throws Exception {
+	public void avoidSwipesToACoinEndsOnAHitRestartsAndLeavesToTheArcade() {
 		start();
 		openArcade();
-		RoomHandler avoid = play(0);
-		assertEquals("Avoid", avoid.getClass().getSimpleName());
+		Avoid avoid = (Avoid) play(0);
 		verify(pvp).unlockAchievement(Achievement.gamer);
 		ArgumentCaptor<InputProcessor> detector = ArgumentCaptor.forClass(InputProcessor.class);
 		verify(input).setInputProcessor(detector.capture());
-		set(avoid, "spawnTractorT", 99f);
+		// No tractor comes while the coin is fetched.
+		avoid.spawnTractorT = 99;
 		tap(312, 245);
 		seconds(2.5f);
-		Circle coin = field(avoid, "coinBounds");
 		int coins = g.coins;
-		if (Math.abs(coin.x - 240) > 10) fling(detector.getValue(), coin.x < 240 ? -1 : 1, 0);
-		if (coin.y < 340) fling(detector.getValue(), 0, 1);
-		if (coin.y > 380) fling(detector.getValue(), 0, -1);
+		if (Math.abs(avoid.coinBounds.x - 240) > 10) fling(detector.getValue(), avoid.coinBounds.x < 240 ? -1 : 1, 0);
+		if (avoid.coinBounds.y < 340) fling(detector.getValue(), 0, 1);
+		if (avoid.coinBounds.y > 380) fling(detector.getValue(), 0, -1);
 		assertEquals(coins + 3, g.coins);
 
-		set(avoid, "spawnTractorT", 0f);
-		for (int i = 0; i < 3600 && !(Boolean) field(avoid, "gameOver"); i++) frames(1);
-		assertTrue(field(avoid, "gameOver"));
-		for (int i = 0; i < 300 && (Boolean) field(avoid, "gameOver"); i++) frames(1);
-		assertFalse(field(avoid, "gameOver"));
-		assertEquals(new Vector2(240, 362), field(avoid, "pos"));
+		avoid.spawnTractorT = 0;
+		for (int i = 0; i < 3600 && !avoid.gameOver; i++) frames(1);
+		assertTrue(avoid.gameOver);
+		for (int i = 0; i < 300 && avoid.gameOver; i++) frames(1);
+		assertFalse(avoid.gameOver);
+		assertEquals(new Vector2(240, 362), avoid.pos);
 
 		tap(443, 660);
 		settle();
@@ -112,30 +87,25 @@ public class ArcadeTest extends GameTest {
 	public void beesGiveACoinWhenSwattedAndARadioactiveOneEndsTheGame() {
 		start();
 		openArcade();
-		RoomHandler bees = play(1);
+		Bees bees = (Bees) play(1);
 		tap(312, 245);
 		int coins = g.coins, swatted = 0;
 		boolean over = false;
 		for (int i = 0; i < 7200 && !over; i++) {
 			// Normal bees are swatted as soon as they fly in; a radioactive one once a coin is won.
-			Object target = null;
-			Array<?> list = field(bees, "bees");
-			for (Object bee : list) {
-				Circle c = field(bee, "bounds");
-				boolean radio = field(bee, "radioActive");
-				if (!(Boolean) field(bee, "smacked") && c.x > 40 && c.x < 440 && c.y < 560 && (!radio || swatted > 0)) target = bee;
-			}
+			Bees.Bee target = null;
+			for (Bees.Bee bee : bees.bees)
+				if (!bee.smacked && bee.bounds.x > 40 && bee.bounds.x < 440 && bee.bounds.y < 560 && (!bee.radioActive || swatted > 0)) target = bee;
 			if (target == null) {
 				frames(1);
 				continue;
 			}
-			Circle c = field(target, "bounds");
-			tap(c.x, c.y);
-			over = field(target, "radioActive");
+			tap(target.bounds.x, target.bounds.y);
+			over = target.radioActive;
 			if (!over) assertEquals(coins + ++swatted, g.coins);
 		}
 		assertTrue(over);
-		assertTrue(field(bees, "gameOver"));
+		assertTrue(bees.gameOver);
 		assertEquals(coins + swatted, g.coins);
 
 		seconds(4);
@@ -185,36 +155,35 @@ public class ArcadeTest extends GameTest {
 	public void aRunEndsWhenTheFuelRunsOutAndRestartsAtTheStart() {
 		start();
 		openArcade();
-		RoomHandler hill = play(2);
+		HillClimb hill = (HillClimb) play(2);
 		press(720, 80);
 		seconds(29);
-		assertFalse(field(hill, "over"));
+		assertFalse(hill.over);
 		seconds(2);
-		assertTrue(field(hill, "over"));
-		float end = field(hill, "carX");
+		assertTrue(hill.over);
+		float end = hill.carX;
 		seconds(1);
-		assertEquals(end, field(hill, "carX"), 0);
+		assertEquals(end, hill.carX, 0);
 		release();
 		tap(400, 170);
-		assertFalse(field(hill, "over"));
-		assertTrue((Float) field(hill, "carX") < 400);
-		assertEquals(1, (Float) field(hill, "fuel"), .01f);
+		assertFalse(hill.over);
+		assertTrue(hill.carX < 400);
+		assertEquals(1, hill.fuel, .01f);
 	}
 
 	/** Drives 5 s at the given garage levels; gives how far the car got and its largest bounce. */
 	float[] run(int level) {
 		g.garage.levelEngine = g.garage.levelWheels = g.garage.levelSuspension = level;
-		RoomHandler hill = play(2);
+		HillClimb hill = (HillClimb) play(2);
 		float bounce = 0;
 		press(720, 80);
 		for (int i = 0; i < 300; i++) {
 			frames(1);
-			bounce = Math.max(bounce, Math.abs((Float) field(hill, "bounce")));
+			bounce = Math.max(bounce, Math.abs(hill.bounce));
 		}
-		float zoom = ((OrthographicCamera) field(hill, "cam")).zoom;
-		assertTrue(zoom > 1.3f);
+		assertTrue(hill.cam.zoom > 1.3f);
 		release();
-		float[] result = {field(hill, "carX"), bounce};
+		float[] result = {hill.carX, bounce};
 		tap(752, 430);
 		settle();
 		return result;
