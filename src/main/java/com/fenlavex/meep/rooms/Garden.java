@@ -21,6 +21,7 @@ import com.fenlavex.meep.Game;
 import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.interfaces.DragableListener;
 import com.fenlavex.meep.interfaces.SpineListener;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.DragableObject;
 import com.fenlavex.meep.utils.FlyingObject;
 import com.fenlavex.meep.utils.Particle;
@@ -551,6 +552,7 @@ public class Garden extends RoomHandler{
             @Override public void onEvent(String event) {
                 if (event.equals("ding")) {
                     age++;
+                    if (flowerDisplayingTimer == Flower.this) flowerDisplayingTimer = null;
                     spine = new SpineObject(g, flowerData[type][age-1], posX, posY, "idle", 0.5f, Integer.toString(skin));
                 }
             }
@@ -609,6 +611,7 @@ public class Garden extends RoomHandler{
                 // added.
                 if (age < 3 && growthTimer >= TIME_TO_GROW[age] && insideGardenT > 1 && !g.roomTransition.started() && infestationAlpha <= 0) {
                     g.stats.addExperience(50);
+                    ding.clearAnimations();
                     ding.setAnimation("lvl_up", false);
                     g.playSound(a.garden_lvlS, 1);
                     ding.setListener(listener);
@@ -737,7 +740,7 @@ public class Garden extends RoomHandler{
                         Flower f = getFlowerAt(i);
                         if (mainType == SEED && f == null) {
                             flowers.add(new Flower(type, i, true));
-                            g.unlockAchievement("YOUR_ACHIEVEMENT_ID");
+                            g.unlockAchievement(Achievement.garden);
                             g.playSound(a.garden_plantS, 1);
 
                             quantity--;
@@ -869,8 +872,8 @@ public class Garden extends RoomHandler{
                 g.playSound(a.garden_fertilizerS, 1);
             } else {
                 g.playSound(a.garden_sprayS, 1);
+                texture = a.bugSprayR;
             }
-            texture = a.bugSprayR;
             particle = new Particle(g, sprayName[type], posX, posY);
         }
         
