@@ -217,7 +217,7 @@ public class Stickers extends RoomHandler {
 			// tween has reached PROMPT_DST exactly.
 			if(justTouched && promptTween.getX() == PROMPT_DST)
 			{
-				if(promptDiamondsCirc.contains(x, y) && g.diamonds >= 1)
+				if(promptDiamondsCirc.contains(x, y) && g.diamonds >= 1 && canObtainMoreCards())
 				{
 					communicator.sendAnalyticsData("Diamond Purchase", "Stickers");
 					g.diamonds--;
