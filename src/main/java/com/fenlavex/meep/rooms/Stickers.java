@@ -266,7 +266,8 @@ public class Stickers extends RoomHandler {
 					else if(cardsAvailable == 0 )
 						togglePromptPurchase();
 				}
-				else if(dragable.atOrigin() && cardBeingPlaced != NO_CARD)
+				// The bob above sets the card moving every frame, so it is never atOrigin() here.
+				else if(!dragable.draging() && cardBeingPlaced != NO_CARD)
 					if(cardRect.contains(x, y))
 						dragable.startDraging();
 			}

@@ -13,7 +13,7 @@ public class DragableObject extends BaseClass {
 	float x, y, origX, origY;
 	/** Units per second on the way back to the origin. */
 	float returnSpeed = 1500;
-	boolean draging, returning, active = true;
+	boolean draging, returning, active;
 	DragableListener listener;
 
 	public DragableObject(Game g) {
