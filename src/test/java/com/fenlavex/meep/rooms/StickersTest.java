@@ -150,6 +150,7 @@ public class StickersTest extends GameTest {
 		assertTrue(room.cardObtained[card]);
 		assertEquals(1, room.cardsAvailable);
 		assertEquals(next, room.cardBeingPlaced);
+		assertTrue(room.dragable.active());
 		assertEquals(page * -520, room.menuPos, 0);
 	}
 }
