@@ -217,7 +217,7 @@ public class Stickers extends RoomHandler {
 			// tween has reached PROMPT_DST exactly.
 			if(justTouched && promptTween.getX() == PROMPT_DST)
 			{
-				if(promptDiamondsCirc.contains(x, y) && g.diamonds >= 1)
+				if(promptDiamondsCirc.contains(x, y) && g.diamonds >= 1 && canObtainMoreCards())
 				{
 					communicator.sendAnalyticsData("Diamond Purchase", "Stickers");
 					g.diamonds--;
@@ -266,7 +266,8 @@ public class Stickers extends RoomHandler {
 					else if(cardsAvailable == 0 )
 						togglePromptPurchase();
 				}
-				else if(dragable.atOrigin() && cardBeingPlaced != NO_CARD)
+				// The bob above sets the card moving every frame, so it is never atOrigin() here.
+				else if(!dragable.draging() && cardBeingPlaced != NO_CARD)
 					if(cardRect.contains(x, y))
 						dragable.startDraging();
 			}
