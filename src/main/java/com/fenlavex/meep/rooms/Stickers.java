@@ -266,8 +266,7 @@ public class Stickers extends RoomHandler {
 					else if(cardsAvailable == 0 )
 						togglePromptPurchase();
 				}
-				// The bob above sets the card moving every frame, so it is never atOrigin() here.
-				else if(!dragable.draging() && cardBeingPlaced != NO_CARD)
+				else if(dragable.atOrigin() && cardBeingPlaced != NO_CARD)
 					if(cardRect.contains(x, y))
 						dragable.startDraging();
 			}

@@ -83,11 +83,10 @@ public class DragableObject extends BaseClass {
 		reset();
 	}
 
-	/** Moves the object only; unless dragged it then flies back to its origin. */
+	/** Moves the object only, leaving it resting where it is. */
 	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
-		if (!draging) returning = true;
 	}
 
 	public void setOrig(float x, float y) {
