@@ -34,7 +34,7 @@ public class Meep extends BaseClass {
 	public Circle bounds = new Circle();
 	public int shirt = -1, hat = -1, glasses = -1, pupils, skin, beard = -1;
 	public int shirtColor, hatColor, glassesColor, beardColor;
-	float[] dirt = new float[3];
+	public float[] dirt = new float[3];
 	float dirtT;
 	float size = 1, rotation;
 	float lookX, lookY, randomLookX, randomLookY, randomLookT;

@@ -12,16 +12,17 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.Game;
-import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.utils.Tools;
+import com.fenlavex.meep.utils.multiplayer.Multi;
 import com.fenlavex.meep.utils.shop.Prices;
 
 /**
  * The garden in front of the house, where the pet plays outside. It walks on the grass with the
  * move buttons, jumps when tapped, bounces on the trampoline, rides the skateboard and throws the
  * ball at the hoop. The house wears the roof, wall, window, door and decorations from the shop.
+ * A friend's pet can play along; the host's side moves the ball and sends it every frame.
  */
-public class Outdoor extends RoomHandler {
+public class Outdoor extends PvPRoom {
 
 	static final boolean PORTRAIT = true;
 	static final String savePrep = "outdoor_";
@@ -52,10 +53,10 @@ public class Outdoor extends RoomHandler {
 
 	boolean isTouched, justTouched;
 	float x, y, delta;
-	public boolean inSession, multiplayerSearch;
 	public int roof, wall, window, door, decLeft = -1, decRight = -1, ball;
 
-	Pet me;
+	/** This side's pet, and the friend's while in a session (null before its INITIAL_POSITION). */
+	Pet me, friend;
 	/** The move button held down, or null. */
 	Circle held;
 	boolean aiming;
@@ -100,7 +101,12 @@ public class Outdoor extends RoomHandler {
 				aim.set(aimX - x, aimY - y).scl(THROW_POWER).limit(MAX_THROW);
 
 			me.update(delta);
-			updateBall(delta);
+			if(friend != null)
+				friend.update(delta);
+			if(!inSession || host)
+				updateBall(delta);
+			if(inSession && host)
+				sendBall();
 			g.meep.eyesFollowPoint(ballX, ballY);
 			for(int i = 0; i < cloudX.length; i++)
 			{
@@ -113,6 +119,8 @@ public class Outdoor extends RoomHandler {
 
 	void touchDown()
 	{
+		if(touchPvP(x, y))
+			return;
 		held = leftCirc.contains(x, y) ? leftCirc : rightCirc.contains(x, y) ? rightCirc
 				: upCirc.contains(x, y) ? upCirc : downCirc.contains(x, y) ? downCirc : null;
 		if(held == leftCirc || held == rightCirc)
@@ -223,6 +231,26 @@ public class Outdoor extends RoomHandler {
 	{
 		score++;
 		g.playSound(a.basketball_netS, 1);
+		send(Multi.BASKET_SCORE, score);
+	}
+
+	/**
+	 * BALL: who holds it (0 no one, 1 the sender's pet, 2 the receiver's), where it is and goes, and
+	 * its ground; the last short is not used.
+	 */
+	void sendBall()
+	{
+		send(Multi.BALL, holder == null ? 0 : holder == me ? 1 : 2, (int) ballX, (int) ballY, (int) ballVX, (int) ballVY, (int) ballFloor, 0);
+	}
+
+	void ball(int who, float x, float y, float vx, float vy, float floor)
+	{
+		holder = who == 0 ? null : who == 1 ? friend : me;
+		ballX = x;
+		ballY = y;
+		ballVX = vx;
+		ballVY = vy;
+		ballFloor = floor;
 	}
 
 	@Override
@@ -273,6 +301,7 @@ public class Outdoor extends RoomHandler {
 
 	private void leave()
 	{
+		leavePvP();
 		g.roomTransition.start(1);
 	}
 
@@ -303,7 +332,12 @@ public class Outdoor extends RoomHandler {
 		for(int side = -1; side <= 1; side += 2)
 			m.drawTexture(a.skateboardWheelR, skateboardX + side * 40, skateboardY + 10, false, false, 1, -skateboardX * 6);
 		m.drawTexture(a.skateboardR, skateboardX, skateboardY + 22);
+		// The pet further back is drawn first.
+		if(friend != null && friend.y >= me.y)
+			drawFriend(friend.x, friend.feet());
 		g.meep.draw(me.x, me.feet(), delta);
+		if(friend != null && friend.y < me.y)
+			drawFriend(friend.x, friend.feet());
 		m.drawTexture(a.basketBallR[ball], ballX, ballY, false, false, .8f, 0);
 		m.drawTexture(a.basketNetR, HOOP_X, HOOP_Y - 25);
 		m.drawTexture(a.basketHoopR, HOOP_X, HOOP_Y);
@@ -322,13 +356,14 @@ public class Outdoor extends RoomHandler {
 		m.drawTexture(a.moveDownR, downCirc.x, downCirc.y);
 		m.drawTexture(a.moveUpR, upCirc.x, upCirc.y);
 		b.draw(a.button_exitR, exitCirc.x - a.w(a.button_exitR)/2, exitCirc.y - a.h(a.button_exitR)/2);
+		drawPvP();
 
 		b.end();
 	}
 
 	/**
 	 * A pet in the garden. Each thing it does is one method, so the room's buttons and a friend's
-	 * messages can drive it alike.
+	 * messages can drive it alike; what this side's pet does is sent to the friend.
 	 */
 	class Pet {
 		/** Feet on the grass at (x, y), z above it. */
@@ -341,6 +376,7 @@ public class Outdoor extends RoomHandler {
 		{
 			dirX = dir;
 			sliding = false;
+			tell(dir < 0 ? Multi.START_LEFT : Multi.START_RIGHT);
 		}
 
 		/** Walking up or down steps off the skateboard. */
@@ -349,32 +385,40 @@ public class Outdoor extends RoomHandler {
 			dirY = dir;
 			onSkateboard = false;
 			sliding = false;
+			tell(dir > 0 ? Multi.START_UP : Multi.START_DOWN);
 		}
 
 		void stop()
 		{
 			dirX = 0;
+			tell(Multi.STOP, (int) x, (int) y);
 		}
 
 		void stopVertically()
 		{
 			dirY = 0;
+			tell(Multi.STOP_VERTICALLY, (int) x, (int) y);
 		}
 
 		void jump()
 		{
 			if(z == 0)
+			{
 				vz = JUMP;
+				tell(Multi.JUMP);
+			}
 		}
 
 		void bounce()
 		{
 			vz = BOUNCE;
 			g.playSound(a.boingS[MathUtils.random(3)], 1);
+			tell(Multi.TRAMPOLINE, (int) x, (int) y, (int) z);
 		}
 
 		void stepOnSkateboard()
 		{
+			tell(Multi.ON_SKATEBOARD, (int) x, (int) y, (int) skateboardX, (int) skateboardY);
 			onSkateboard = true;
 			x = skateboardX;
 			y = skateboardY;
@@ -387,6 +431,7 @@ public class Outdoor extends RoomHandler {
 			slideSpeed = dirX * RIDE;
 			dirX = 0;
 			g.playSound(a.slideS, 1);
+			tell(Multi.START_SLIDING, (int) x, (int) y);
 		}
 
 		void throwBall(float vx, float vy)
@@ -396,7 +441,23 @@ public class Outdoor extends RoomHandler {
 				holder = null;
 				ballVX = vx;
 				ballVY = vy;
+				sendBall();
 			}
+		}
+
+		/** Sends what this side's pet does. */
+		void tell(int... msg)
+		{
+			if(this == me)
+				send(msg);
+		}
+
+		/** Puts the friend's pet where a message says it is. */
+		Pet place(int... msg)
+		{
+			x = msg[1];
+			y = msg[2];
+			return this;
 		}
 
 		void update(float delta)
@@ -407,7 +468,7 @@ public class Outdoor extends RoomHandler {
 			y = MathUtils.clamp(y + dirY * DEPTH_WALK * delta, MIN_Y, MAX_Y);
 			if(onSkateboard)
 				skateboardX = x;
-			else if(dirX != 0 && z == 0 && Math.abs(x - skateboardX) < 30 && Math.abs(y - skateboardY) < 20)
+			else if(this == me && dirX != 0 && z == 0 && Math.abs(x - skateboardX) < 30 && Math.abs(y - skateboardY) < 20)
 				stepOnSkateboard();
 			if(z > 0 || vz > 0)
 			{
@@ -417,12 +478,12 @@ public class Outdoor extends RoomHandler {
 				{
 					z = 0;
 					vz = 0;
-					if(Math.abs(x - TRAMPOLINE_X) < 70 && Math.abs(y - TRAMPOLINE_Y) < 30)
+					if(this == me && Math.abs(x - TRAMPOLINE_X) < 70 && Math.abs(y - TRAMPOLINE_Y) < 30)
 						bounce();
 				}
 			}
-			// A pet standing by the ball while it lies on the ground picks it up.
-			if(holder == null && z == 0 && ballY - BALL_R < ballFloor + 1
+			// A pet standing by the ball while it lies on the ground picks it up; the host decides.
+			if((!inSession || host) && holder == null && z == 0 && ballY - BALL_R < ballFloor + 1
 					&& Math.abs(x - ballX) < 40 && Math.abs(y - ballFloor) < 30)
 				holder = this;
 			if(holder == this)
@@ -465,15 +526,72 @@ public class Outdoor extends RoomHandler {
 		prefs.putInteger(savePrep + "ball", ball);
 	}
 
-	public void messageFromPvP(int... msg)
+	@Override
+	void play(int... msg)
 	{
-	}
-
-	public void showInvitation(String friendsName)
-	{
-	}
-
-	public void revokeInvitation()
-	{
+		switch(msg[0])
+		{
+		case Multi.CONNECTED:
+			send(Multi.INITIAL_POSITION, (int) me.x, (int) me.y);
+			if(host)
+			{
+				send(Multi.SKATEBOARD_INITIAL, (int) skateboardX, (int) skateboardY);
+				send(Multi.BALL_INITIAL, holder == null ? 0 : 1, (int) ballX, (int) ballY, (int) ballFloor, score);
+			}
+			break;
+		case Multi.INITIAL_POSITION:
+			friend = new Pet().place(msg);
+			break;
+		case Multi.START_LEFT:
+		case Multi.START_RIGHT:
+			friend.walkHorizontally(msg[0] == Multi.START_LEFT ? -1 : 1);
+			break;
+		case Multi.START_UP:
+		case Multi.START_DOWN:
+			friend.walkVertically(msg[0] == Multi.START_UP ? 1 : -1);
+			break;
+		case Multi.STOP:
+			friend.place(msg).stop();
+			break;
+		case Multi.STOP_VERTICALLY:
+			friend.place(msg).stopVertically();
+			break;
+		case Multi.START_SLIDING:
+			friend.place(msg).slide();
+			break;
+		case Multi.JUMP:
+			friend.jump();
+			break;
+		case Multi.TRAMPOLINE:
+			friend.place(msg).z = msg[3];
+			friend.bounce();
+			break;
+		case Multi.ON_SKATEBOARD:
+			skateboardX = msg[3];
+			skateboardY = msg[4];
+			friend.place(msg).stepOnSkateboard();
+			break;
+		case Multi.SKATEBOARD_INITIAL:
+			skateboardX = msg[1];
+			skateboardY = msg[2];
+			break;
+		// BALL_INITIAL: who holds it, where it lies and its ground, and the host's score.
+		case Multi.BALL_INITIAL:
+			ball(msg[1], msg[2], msg[3], 0, 0, msg[4]);
+			score = msg[5];
+			break;
+		case Multi.BALL:
+			ball(msg[1], msg[2], msg[3], msg[4], msg[5], msg[6]);
+			break;
+		case Multi.BASKET_SCORE:
+			score = msg[1];
+			g.playSound(a.basketball_netS, 1);
+			break;
+		case Multi.LEFT_ROOM:
+		case Multi.DISCONNECT:
+			if(holder == friend)
+				holder = null;
+			friend = null;
+		}
 	}
 }

@@ -10,8 +10,8 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.meep.Game;
 import com.fenlavex.meep.Meep;
-import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.utils.Tools;
+import com.fenlavex.meep.utils.multiplayer.Multi;
 import com.fenlavex.meep.utils.shop.Colored;
 import com.fenlavex.meep.utils.shop.Helper;
 import com.fenlavex.meep.utils.shop.Prices;
@@ -19,9 +19,10 @@ import com.fenlavex.meep.utils.shop.Prices;
 /**
  * The playroom, where the pet plays with the football. It walks with the move buttons, jumps when
  * tapped and bounces on the trampoline; each touch that keeps the ball off the floor adds one to
- * the skip score. Every action has one method, so a friend's message can run it as well.
+ * the skip score. Every action has one method, so a friend's message can run it as well. With a
+ * friend, the host's side moves the ball and sends it every frame.
  */
-public class Playroom extends RoomHandler {
+public class Playroom extends PvPRoom {
 
 	static final boolean PORTRAIT = true;
 	static final String savePrep = "playroom_";
@@ -43,9 +44,9 @@ public class Playroom extends RoomHandler {
 
 	boolean isTouched, justTouched;
 	float x, y, delta;
-	public boolean inSession, multiplayerSearch;
 	public int wall, floor, carpet = -1, ball, decLeft = -1, decRight = -1, wallColor, floorColor, carpetColor;
-	Pet pet;
+	/** This side's pet, and the friend's while in a session (null before its INITIAL_POSITION). */
+	Pet pet, friend;
 	float ballX = 240, ballY = FLOOR + BALL_R, ballVx, ballVy, ballRotation;
 	int skip;
 
@@ -76,7 +77,7 @@ public class Playroom extends RoomHandler {
 				leave();
 
 			// A move button walks while it is held; the pet jumps only from the floor.
-			if(justTouched)
+			if(justTouched && !touchPvP(x, y))
 			{
 				if(exitCirc.contains(x, y))
 					leave();
@@ -90,9 +91,14 @@ public class Playroom extends RoomHandler {
 			else if(!isTouched && pet.dir != 0)
 				pet.stop(pet.x);
 
-			// The ball goes first, while the pet's bounds still hold where it was drawn.
-			updateBall();
+			// The ball goes first, while the pets' bounds still hold where they were drawn.
+			if(!inSession || host)
+				updateBall();
 			pet.update();
+			if(friend != null)
+				friend.update();
+			if(inSession && host)
+				send(Multi.BALL, 0, (int) ballX, (int) ballY, (int) ballVx, (int) ballVy, (int) ballRotation % 360, 0);
 		}
 	}
 
@@ -108,6 +114,8 @@ public class Playroom extends RoomHandler {
 	/** SKIP_SCORE: touches since the ball last touched the floor. */
 	void skipScore(int score)
 	{
+		if(host && score != skip)
+			send(Multi.SKIP_SCORE, score);
 		skip = score;
 	}
 
@@ -132,9 +140,17 @@ public class Playroom extends RoomHandler {
 			ballVx *= 1 - delta * 2;
 			skipScore(0);
 		}
+		touch(pet);
+		if(friend != null)
+			touch(friend);
+	}
 
-		// Touching the pet sends the ball away from its middle, always upwards, with the pet's own
-		// speed added.
+	/**
+	 * Touching a pet sends the ball away from its middle, always upwards, with the pet's own speed
+	 * added.
+	 */
+	void touch(Pet pet)
+	{
 		Circle c = pet.meep.bounds;
 		float reach = c.radius + BALL_R, dx = ballX - c.x, dy = ballY - c.y, dst = Tools.dst(ballX, ballY, c.x, c.y);
 		if(dst < reach)
@@ -183,6 +199,7 @@ public class Playroom extends RoomHandler {
 
 	private void leave()
 	{
+		leavePvP();
 		g.roomTransition.start(1);
 	}
 
@@ -210,6 +227,8 @@ public class Playroom extends RoomHandler {
 			b.draw(a.playroomDecRightR[decRight], 390 - a.w(a.playroomDecRightR[decRight])/2, WALL_Y);
 		m.drawTexture(a.trampolineR, TRAMPOLINE_X, FLOOR + 10);
 		pet.meep.draw(pet.x, pet.y, delta);
+		if(friend != null)
+			drawFriend(friend.x, friend.y);
 		m.drawTexture(a.footballR[ball], ballX, ballY, false, false, 1, ballRotation);
 
 		m.drawTexture(a.moveLeftR, leftCirc.x, leftCirc.y);
@@ -221,6 +240,7 @@ public class Playroom extends RoomHandler {
 			a.font.draw(b, Integer.toString(skip), 0, 720, 480, 1, true);
 		}
 		b.draw(a.button_exitR, exitCirc.x - a.w(a.button_exitR)/2, exitCirc.y - a.h(a.button_exitR)/2);
+		drawPvP();
 
 		b.end();
 	}
@@ -265,16 +285,53 @@ public class Playroom extends RoomHandler {
 		prefs.putInteger(savePrep + "carpetColor", carpetColor);
 	}
 
-	public void messageFromPvP(int... msg)
+	/**
+	 * BALL_INITIAL and BALL: where the ball is and goes, and for BALL its turn; their byte and
+	 * BALL's last short are not used here.
+	 */
+	@Override
+	void play(int... msg)
 	{
-	}
-
-	public void showInvitation(String friendsName)
-	{
-	}
-
-	public void revokeInvitation()
-	{
+		switch(msg[0])
+		{
+		case Multi.CONNECTED:
+			send(Multi.INITIAL_POSITION, (int) pet.x, (int) pet.y);
+			if(host)
+				send(Multi.BALL_INITIAL, 0, (int) ballX, (int) ballY, (int) ballVx, (int) ballVy);
+			break;
+		case Multi.INITIAL_POSITION:
+			friend = new Pet(friendMeep);
+			friend.x = msg[1];
+			friend.y = msg[2];
+			break;
+		case Multi.START_LEFT:
+		case Multi.START_RIGHT:
+			friend.walk(msg[0] == Multi.START_LEFT ? -1 : 1);
+			break;
+		case Multi.STOP:
+			friend.stop(msg[1]);
+			break;
+		case Multi.JUMP:
+			friend.jump();
+			break;
+		case Multi.TRAMPOLINE:
+			friend.x = msg[1];
+			friend.y = msg[2];
+			friend.trampoline();
+			break;
+		case Multi.BALL:
+			ballRotation = msg[6];
+			// and on as BALL_INITIAL
+		case Multi.BALL_INITIAL:
+			kick(msg[2], msg[3], msg[4], msg[5]);
+			break;
+		case Multi.SKIP_SCORE:
+			skipScore(msg[1]);
+			break;
+		case Multi.LEFT_ROOM:
+		case Multi.DISCONNECT:
+			friend = null;
+		}
 	}
 
 	/**
@@ -295,26 +352,37 @@ public class Playroom extends RoomHandler {
 		void walk(int dir)
 		{
 			this.dir = dir;
+			tell(dir < 0 ? Multi.START_LEFT : Multi.START_RIGHT);
 		}
 
-		/** STOP, at x. */
+		/** STOP, at x (and y). */
 		void stop(float x)
 		{
 			dir = 0;
 			this.x = x;
+			tell(Multi.STOP, (int) x, (int) y);
 		}
 
 		/** JUMP. */
 		void jump()
 		{
 			vy = JUMP;
+			tell(Multi.JUMP);
 		}
 
-		/** TRAMPOLINE. */
+		/** TRAMPOLINE, at x and y, with the speed it goes up at. */
 		void trampoline()
 		{
 			vy = BOUNCE;
 			g.playSound(a.boingS[MathUtils.random(a.boingS.length - 1)], 1);
+			tell(Multi.TRAMPOLINE, (int) x, (int) y, (int) vy);
+		}
+
+		/** Sends what this side's pet does. */
+		void tell(int... msg)
+		{
+			if(this == pet)
+				send(msg);
 		}
 
 		void update()
@@ -326,7 +394,7 @@ public class Playroom extends RoomHandler {
 			{
 				y = FLOOR;
 				vy = 0;
-				if(Math.abs(x - TRAMPOLINE_X) < TRAMPOLINE_REACH)
+				if(this == pet && Math.abs(x - TRAMPOLINE_X) < TRAMPOLINE_REACH)
 					trampoline();
 			}
 		}
