@@ -1,7 +1,6 @@
 package com.fenlavex.meep.desktop;
 
 import com.badlogic.gdx.Gdx;
-import com.fenlavex.meep.Game;
 import com.fenlavex.meep.Main;
 import com.fenlavex.meep.interfaces.PvPCommunicator;
 import com.fenlavex.meep.utils.multiplayer.Multi;
@@ -9,7 +8,6 @@ import com.fenlavex.meep.utils.multiplayer.Multi;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -28,7 +26,7 @@ public class DesktopPvPCommunicator implements PvPCommunicator {
 	/** Frame kinds: bytes for the friend's game, ready to play, an invitation with the inviter's name. */
 	static final int MESSAGE = 0, PLAY = 1, INVITE = 2;
 
-	/** The game served: the window's own unless set (a test runs two). */
+	/** The game served, set by whoever starts it. */
 	public Main main;
 	boolean connected;
 	Link link;
@@ -62,7 +60,7 @@ public class DesktopPvPCommunicator implements PvPCommunicator {
 
 	@Override
 	public void challengeFriends() {
-		open(INVITE, game().name.getBytes(StandardCharsets.UTF_8));
+		open(INVITE, main.g.name.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override
@@ -103,7 +101,7 @@ public class DesktopPvPCommunicator implements PvPCommunicator {
 		if (link == null) return;
 		link.close();
 		link = null;
-		Gdx.app.postRunnable(() -> game().simpleMessageFromPvP(Multi.DISCONNECT));
+		Gdx.app.postRunnable(() -> main.g.simpleMessageFromPvP(Multi.DISCONNECT));
 	}
 
 	@Override
@@ -121,19 +119,7 @@ public class DesktopPvPCommunicator implements PvPCommunicator {
 		l.close();
 		if (link != l) return;
 		link = null;
-		Gdx.app.postRunnable(l.invited ? () -> game().revokeInvitation() : () -> game().simpleMessageFromPvP(Multi.DISCONNECT));
-	}
-
-	/** Main keeps its game package-private, so the stand-in reads the field. */
-	Game game() {
-		try {
-			if (main == null) main = (Main) Gdx.app.getApplicationListener();
-			Field field = Main.class.getDeclaredField("g");
-			field.setAccessible(true);
-			return (Game) field.get(main);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		Gdx.app.postRunnable(l.invited ? () -> main.g.revokeInvitation() : () -> main.g.simpleMessageFromPvP(Multi.DISCONNECT));
 	}
 
 	/** One pairing with the friend's game, read on its own thread. */
@@ -166,7 +152,7 @@ public class DesktopPvPCommunicator implements PvPCommunicator {
 					host = false;
 				}
 				if (closed) close();
-				Gdx.app.postRunnable(() -> game().simpleMessageFromPvP(Multi.QUEUE_START));
+				Gdx.app.postRunnable(() -> main.g.simpleMessageFromPvP(Multi.QUEUE_START));
 				socket = host ? server.accept() : new Socket(loopback, port);
 				if (closed) close();
 				out = new DataOutputStream(socket.getOutputStream());
@@ -177,12 +163,12 @@ public class DesktopPvPCommunicator implements PvPCommunicator {
 					byte[] bytes = new byte[in.readUnsignedShort()];
 					in.readFully(bytes);
 					if (frame == MESSAGE) {
-						Gdx.app.postRunnable(() -> game().messageFromPvP(bytes));
+						Gdx.app.postRunnable(() -> main.g.messageFromPvP(bytes));
 						continue;
 					}
 					if (frame == INVITE && !played) {
 						invited = true;
-						Gdx.app.postRunnable(() -> game().showInvitation(new String(bytes, StandardCharsets.UTF_8)));
+						Gdx.app.postRunnable(() -> main.g.showInvitation(new String(bytes, StandardCharsets.UTF_8)));
 					}
 					agree(false);
 				}
@@ -196,8 +182,8 @@ public class DesktopPvPCommunicator implements PvPCommunicator {
 			if (mine) played = true;
 			else friendPlays = true;
 			if (played && friendPlays) {
-				Gdx.app.postRunnable(() -> game().simpleMessageFromPvP(host ? Multi.HOST_ME : Multi.HOST_OTHER));
-				Gdx.app.postRunnable(() -> game().simpleMessageFromPvP(Multi.ESTABLISH_ROOM));
+				Gdx.app.postRunnable(() -> main.g.simpleMessageFromPvP(host ? Multi.HOST_ME : Multi.HOST_OTHER));
+				Gdx.app.postRunnable(() -> main.g.simpleMessageFromPvP(Multi.ESTABLISH_ROOM));
 			}
 		}
 

@@ -41,7 +41,8 @@ public class Main implements ApplicationListener {
 	public boolean shareScreen;
 	/** Volume the music is raised to. */
 	public float MUSIC_VOLUME = .5f;
-	Game g;
+	/** The game, once the assets are loaded; the platform calls its hooks. */
+	public Game g;
 	float loadingDeg;
 
 	public Main(Communicator communicator, PvPCommunicator pvp) {

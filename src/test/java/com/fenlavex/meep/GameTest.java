@@ -82,6 +82,7 @@ public abstract class GameTest {
 		communicator = spy(new DesktopCommunicator());
 		pvp = spy(new DesktopPvPCommunicator());
 		m = new Main(communicator, pvp);
+		pvp.main = m;
 		m.create();
 		while (m.g == null) m.render();
 		g = m.g;

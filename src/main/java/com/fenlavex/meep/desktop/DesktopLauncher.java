@@ -19,7 +19,9 @@ public class DesktopLauncher {
 		config.setTitle("Meep");
 		config.setWindowedMode(480, 800);
 		config.setForegroundFPS(60);
-		new Lwjgl3Application(new Main(new DesktopCommunicator(), new DesktopPvPCommunicator()), config) {
+		DesktopPvPCommunicator pvp = new DesktopPvPCommunicator();
+		pvp.main = new Main(new DesktopCommunicator(), pvp);
+		new Lwjgl3Application(pvp.main, config) {
 			// The backend cancels every text prompt, so the pet's name is asked in a dialog.
 			@Override
 			public Lwjgl3Input createInput(Lwjgl3Window window) {
