@@ -16,6 +16,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.meep.desktop.DesktopCommunicator;
 import com.fenlavex.meep.desktop.DesktopPvPCommunicator;
 
@@ -73,6 +74,7 @@ public abstract class GameTest {
 		when(input.justTouched()).thenAnswer(i -> justTouched);
 		Gdx.input = input;
 		Gdx.audio = app.getAudio();
+		MathUtils.random.setSeed(1);
 		Gdx.app.getPreferences("com.fenlavex.meep").clear();
 		Gdx.app.getPreferences("com.fenlavex.meep").putBoolean("tutorialCompleted", true).putString("name", "Meep").flush();
 	}
