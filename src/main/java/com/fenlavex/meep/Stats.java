@@ -105,8 +105,9 @@ public class Stats extends BaseClass{
 			return;
 		
 		// The shown value moves faster the further it lags, and never slower than 10% of the full
-		// rate; at 880 per second it closes the gap within a few frames.
-		displayExperience += (Math.max(.1f, 1 - displayExperience/experience)) * 4 * 220 * delta;
+		// rate; at 880 per second it closes the gap within a few frames, and stops at the real value.
+		displayExperience = Math.min(experience, displayExperience
+				+ (Math.max(.1f, 1 - displayExperience/experience)) * 4 * 220 * delta);
 		
 		if(displayExperience >= targetExperience){
 			// Leftover experience carries over to the next level, and the bar needed for each

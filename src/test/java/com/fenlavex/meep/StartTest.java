@@ -74,6 +74,16 @@ public class StartTest extends GameTest {
 	}
 
 	@Test
+	public void oneLongFrameBelowTheTargetGivesNoLevel() {
+		start();
+		g.stats.addExperience(100);
+		when(Gdx.graphics.getDeltaTime()).thenReturn(1f);
+		frames(1);
+		assertEquals(1, g.stats.level);
+		assertEquals(530, g.coins);
+	}
+
+	@Test
 	public void everythingIsKeptAcrossARestart() {
 		start();
 		g.coins = 77;

@@ -265,7 +265,7 @@ public class Guitar extends RoomHandler {
 			
 			for(int i = 0; i < stringRect.length; i++) {
 				if (stringRect[i].contains(x, y) && !stringPlayed[i])
-					playSound(i);
+					playSound(i, x);
 			}
 			return false;
 		}
@@ -277,15 +277,15 @@ public class Guitar extends RoomHandler {
 			
 			for(int i = 0; i < stringRect.length; i++) {
 				if (stringRect[i].contains(x, y) && !stringPlayed[i])
-					playSound(i);
+					playSound(i, x);
 			}
 			return false;
 		}
 	};
 	
-	private void playSound(int stringId) {
-		// Column index from the last landscape touch x held by update, not the gesture's own
-		// coordinates; 143 wide columns give 0..4 across 715 units, e.g. x = 300 gives fret 2.
+	private void playSound(int stringId, float x) {
+		// Column index from the gesture's own landscape x; 143 wide columns give 0..4 across 715
+		// units, e.g. x = 300 gives fret 2.
 		// Touches at x of 715 or more fall through the switch, and the string still vibrates but
 		// plays no sound.
 		int fret = MathUtils.floor((x) / 143f);

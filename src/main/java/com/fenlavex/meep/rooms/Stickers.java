@@ -291,7 +291,8 @@ public class Stickers extends RoomHandler {
 			cardsAvailable = prefs.getInteger("cardsAvailable");
 			// Only the page is stored, not the pixel offset. Page p maps to menuPos p*-520,
 			// because each page is 520 units wide (480 of screen plus a 40 gap).
-			menuPos = prefs.getInteger("page") * -520;
+			page = prefs.getInteger("page");
+			menuPos = page * -520;
 
 			for(int i = 0; i < cardObtained.length; i++)
 				cardObtained[i] = prefs.getBoolean("cardObtained" + i);

@@ -52,6 +52,19 @@ public class GuitarTest extends GameTest {
 	}
 
 	@Test
+	public void aFirstTouchPlaysTheFretUnderItNotUnderTheLastTouch() {
+		start();
+		enter();
+		ArgumentCaptor<InputProcessor> detector = ArgumentCaptor.forClass(InputProcessor.class);
+		verify(input).setInputProcessor(detector.capture());
+		tap(650, 200);
+		// String 1 in the first column (Em) plays em0; in the last (C) it would play c0.
+		detector.getValue().touchDown(50, 480 - 260, 0, 0);
+		verify(guitar.emS[0]).play();
+		verify(guitar.cS[0], never()).play();
+	}
+
+	@Test
 	public void aChordButtonStrumsAllSixStrings() {
 		start();
 		enter();

@@ -143,7 +143,7 @@ public class StickersTest extends GameTest {
 		place(card);
 		seconds(.5f);
 		int next = openPack();
-		int page = room.page == 0 ? 1 : 0;
+		int page = room.page == 1 ? 2 : 1;
 		show(page * 9);
 		restart();
 		room = g.stickers;
@@ -152,5 +152,7 @@ public class StickersTest extends GameTest {
 		assertEquals(next, room.cardBeingPlaced);
 		assertTrue(room.dragable.active());
 		assertEquals(page * -520, room.menuPos, 0);
+		// The next save, without the album opened, keeps the page.
+		assertEquals(page, room.page);
 	}
 }
