@@ -6,9 +6,11 @@ import com.fenlavex.meep.interfaces.ConfirmInterface;
 
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
+
 /**
  * Stand-in for the phone platform (notifications, toasts, dialogs, store, ads, analytics,
- * sharing, orientation). It logs what the phone would show, answers yes to every question, sizes
+ * sharing, orientation). It logs what the phone would show, asks its questions in a dialog, sizes
  * the window for the orientation, and never completes a purchase: the store is unpaid.
  */
 public class DesktopCommunicator implements Communicator {
@@ -31,8 +33,11 @@ public class DesktopCommunicator implements Communicator {
 
 	@Override
 	public void confirm(ConfirmInterface call, String str) {
-		Gdx.app.log(TAG, "confirm: " + str + " (yes)");
-		call.yes();
+		// The dialog waits off the game's thread; the answer is handed back to it.
+		new Thread(() -> {
+			boolean yes = JOptionPane.showConfirmDialog(null, str, "Meep", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+			Gdx.app.postRunnable(yes ? call::yes : call::no);
+		}).start();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.fenlavex.meep.desktop;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -26,6 +27,12 @@ public class DesktopLauncher {
 			@Override
 			public Lwjgl3Input createInput(Lwjgl3Window window) {
 				return new DefaultLwjgl3Input(window) {
+					// Escape is the phone's BACK key.
+					@Override
+					public boolean isKeyPressed(int key) {
+						return super.isKeyPressed(key) || key == Keys.BACK && super.isKeyPressed(Keys.ESCAPE);
+					}
+
 					@Override
 					public void getTextInput(TextInputListener listener, String title, String text, String hint, OnscreenKeyboardType type) {
 						new Thread(() -> {
