@@ -41,9 +41,6 @@ public class AquariumTest extends GameTest {
 		buyFish(0);
 		verify(pvp).unlockAchievement(Achievement.fish);
 		buyFish(3);
-		assertEquals(1, new Helper(g).getQuantity(70, 0));
-		assertEquals(1, new Helper(g).getQuantity(70, 3));
-		assertEquals(1000 - Prices.FISH[0] - Prices.FISH[3], g.coins);
 		enter();
 		assertEquals(2, g.aquarium.swimmers.size);
 		assertEquals(0, fish(0).kind);

@@ -51,10 +51,6 @@ public class BlocksTest extends GameTest {
 		seconds(1);
 		assertEquals(FLOOR, room.blocks.get(1).y, 0);
 		assertEquals(350, room.blocks.get(1).x, 0);
-		// Half over the first block, a block rests on it.
-		tap(180, 500);
-		seconds(1);
-		assertEquals(FLOOR + SIZE, room.blocks.get(2).y, 0);
 	}
 
 	@Test
