@@ -30,13 +30,18 @@ public class GuitarTest extends GameTest {
 			for (int i = 0; i < s.length; i++) s[i] = mock(Sound.class);
 	}
 
+	/** The string gesture detector the room hands to the input when it opens. */
+	InputProcessor detector() {
+		ArgumentCaptor<InputProcessor> detector = ArgumentCaptor.forClass(InputProcessor.class);
+		verify(input).setInputProcessor(detector.capture());
+		return detector.getValue();
+	}
+
 	@Test
 	public void aStrumPlaysEachStringItCrossesOnce() {
 		start();
 		enter();
-		ArgumentCaptor<InputProcessor> detector = ArgumentCaptor.forClass(InputProcessor.class);
-		verify(input).setInputProcessor(detector.capture());
-		InputProcessor strings = detector.getValue();
+		InputProcessor strings = detector();
 		// In the first column (Em) strings 1 and 2 play em0 and em1, the others their open sound.
 		press(100, 317);
 		strings.touchDown(input.getX(), input.getY(), 0, 0);
@@ -55,11 +60,10 @@ public class GuitarTest extends GameTest {
 	public void aFirstTouchPlaysTheFretUnderItNotUnderTheLastTouch() {
 		start();
 		enter();
-		ArgumentCaptor<InputProcessor> detector = ArgumentCaptor.forClass(InputProcessor.class);
-		verify(input).setInputProcessor(detector.capture());
+		InputProcessor strings = detector();
 		tap(650, 200);
 		// String 1 in the first column (Em) plays em0; in the last (C) it would play c0.
-		detector.getValue().touchDown(50, 480 - 260, 0, 0);
+		strings.touchDown(50, 480 - 260, 0, 0);
 		verify(guitar.emS[0]).play();
 		verify(guitar.cS[0], never()).play();
 	}
