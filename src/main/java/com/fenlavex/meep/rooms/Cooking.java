@@ -719,7 +719,12 @@ public class Cooking extends RoomHandler{
 			}
 			// Complete only when every slot is filled and the basket holds exactly that many
 			// ingredients; a 3-item recipe with a 4th extra item in the basket stays incomplete.
-			complete = c == gotIngredient.length && ingredients.size == gotIngredient.length;
+			// Items let go outside the basket, still fading, are not counted.
+			int inBasket = 0;
+			for(int i = 0; i < ingredients.size; i++){
+				if(ingredients.get(i).inBasket) inBasket++;
+			}
+			complete = c == gotIngredient.length && inBasket == gotIngredient.length;
 
 			// A recipe is hidden as soon as one dropped ingredient has no free slot in it, and it
 			// stays hidden until reset() runs.

@@ -81,6 +81,19 @@ public class CookingTest extends GameTest {
 	}
 
 	@Test
+	public void anItemLetGoOutsideTheBasketDoesNotStopTheRecipe() {
+		start();
+		enter();
+		drop(MILK);
+		drop(EGG);
+		tap(420, 583);
+		drop(BUTTER);
+		int coins = g.coins;
+		tap(418, 250);
+		assertEquals(coins - 40, g.coins);
+	}
+
+	@Test
 	public void restartStartsANewRoundOnceThePastryHasRisen() {
 		start();
 		enter();
