@@ -217,9 +217,6 @@ public class Tutorial extends BaseClass {
 				timer = 0;
 				break;
 			}
-			// Timer was already advanced at the top of update(), so this line makes the pause run
-			// at double speed.
-			timer += delta;
 			if (timer > 0.5f) {
 				stage++;
 				target.set(303, 57);
@@ -251,7 +248,6 @@ public class Tutorial extends BaseClass {
 			origin.set(highlight.cpy());
 			break;
 		case 11: // Loop around the stats button
-			timer += delta;
 			if (timer <= 3) {
 				float radius;
 				// The radius grows to 15 px at 1.5 s, then shrinks from 16.5 px to 0 at 3 s. It
@@ -304,7 +300,6 @@ public class Tutorial extends BaseClass {
 			origin.set(highlight.cpy());
 			break;
 		case 15: // Observe the stats button
-			timer += delta;
 			if (timer <= 3) {
 				float radius;
 				if (timer < 1.5f) radius = timer * 10;
@@ -364,6 +359,7 @@ public class Tutorial extends BaseClass {
 		g.stats.addExperience(300);
 		// Stores the completion flag, presumably so a later launch can skip the tutorial.
 		prefs.putBoolean("tutorialCompleted", true);
+		circleT.dispose();
 		g.setName(true);
 	}
 
