@@ -48,7 +48,7 @@ public class Menu extends BaseClass {
 		public void failedToRecord() {
 			g.meep.setIdle();
 			micS.setAnimation("idle", true);
-			m.MUSIC_VOLUME = .3f;
+			m.MUSIC_VOLUME = .5f;
 		}
 		@Override
 		public void startPlayback() {

@@ -65,7 +65,7 @@ public class MenuTest extends GameTest {
 		tap(420, 60);
 		assertEquals(0, m.MUSIC_VOLUME, 0);
 		seconds(.2f);
-		assertEquals(.3f, m.MUSIC_VOLUME, 0);
+		assertEquals(.5f, m.MUSIC_VOLUME, 0);
 		assertTrue(g.meep.anim("idle"));
 	}
 
