@@ -396,9 +396,9 @@ public class Bees extends RoomHandler {
 				if (accY > -700) accY -= delta * 60 * 10;
 				bounds.y += delta * accY;
 			} else {
-				// Arrival uses a 4 pixel tolerance; at high speed a bee could step past it and
-				// keep flying on its heading.
-				if (!eaten && !radioActive && Tools.dst(bounds.x, bounds.y, targetX, targetY) < 4) {
+				// Arrival uses a 4 pixel tolerance, or one frame's step when that is longer, so a
+				// fast bee cannot step past it.
+				if (!eaten && !radioActive && Tools.dst(bounds.x, bounds.y, targetX, targetY) < Math.max(4, delta * speed)) {
 					// The first frame at the target only claims a free leaf; eating starts the
 					// next frame. If none is free the bee hovers and retries.
 					if (eatingLeaf == null) {

@@ -345,7 +345,7 @@ public class Garage extends RoomHandler {
             a.font.setColor(Color.WHITE);
             a.font.draw(b, Integer.toString(carCost[previewCar]), 0, 59, 765, Align.center, false);
         } else {
-            b.draw(unlockedBarR, WIDTH / 2 - a.w(priceBarR) / 2, 10);
+            b.draw(unlockedBarR, WIDTH / 2 - a.w(unlockedBarR) / 2, 10);
             if (car == previewCar) {
                 b.draw(equippedR, WIDTH / 2 - a.w(equippedR) / 2, 21);
             }
