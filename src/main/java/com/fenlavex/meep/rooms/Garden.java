@@ -873,8 +873,8 @@ public class Garden extends RoomHandler{
             } else {
                 g.playSound(a.garden_sprayS, 1);
                 texture = a.bugSprayR;
+                particle = new Particle(g, sprayName[type], posX, posY);
             }
-            particle = new Particle(g, sprayName[type], posX, posY);
         }
         
         void update() {

@@ -102,8 +102,8 @@ public class Assets {
         
         manager = new AssetManager();
         
-        // This atlas is not registered with the manager, so manager.clear() in dispose() never
-        // frees it. disposeLoading() is the only place it is released.
+        // This atlas is not registered with the manager, so disposing the manager never frees
+        // it. disposeLoading() is the only place it is released.
         loadingA = new TextureAtlas("loading/items.atlas");
         	loadingBackgroundR = loadingA.findRegion("background");
         	loadingBarR = loadingA.findRegion("bar");
@@ -580,12 +580,13 @@ public class Assets {
 	
 
 	/**
-	 * Unloads and disposes everything the manager loaded. Textures created directly, such as the
-	 * rate prompt, are not included.
+	 * Unloads and disposes everything the manager loaded, and the loading atlas if loading had
+	 * not finished. Textures created directly, such as the rate prompt, are not included.
 	 */
 	public void dispose() {
 		//unloads all assets held by the manager
-		manager.clear();
+		manager.dispose();
+		if (!done) disposeLoading();
 	}
 	
 	void disposeLoading() {
