@@ -35,6 +35,7 @@ import com.fenlavex.meep.rooms.Playroom;
 import com.fenlavex.meep.rooms.Shop;
 import com.fenlavex.meep.rooms.Stickers;
 import com.fenlavex.meep.rooms.Toys;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.Assets;
 import com.fenlavex.meep.utils.Coin;
 import com.fenlavex.meep.utils.SpineObject;
@@ -578,7 +579,7 @@ public class Game implements TransitionListener{
 		stats.addExperience(coins*2);
 		coinsEarned += coins;
 		if (coinsEarned >= 1000) {
-			unlockAchievement("CgkIltC0pMEKEAIQAw");
+			unlockAchievement(Achievement.money);
 		}
 	}
 	

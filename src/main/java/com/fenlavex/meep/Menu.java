@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.meep.interfaces.VoiceListener;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.BaseClass;
 import com.fenlavex.meep.utils.MenuObject;
 import com.fenlavex.meep.utils.Tweenable;
@@ -164,7 +165,7 @@ public class Menu extends BaseClass {
 			g.meep.spine.addAnimation("sleep_idle", true);
 			lampS.setAnimation("off", true);
 			if (!g.tutorial.active) {
-				g.unlockAchievement("CgkIltC0pMEKEAIQDg");
+				g.unlockAchievement(Achievement.sleep);
 			}
 		} else {
 			g.meep.setAnimation("sleep_wake", false);

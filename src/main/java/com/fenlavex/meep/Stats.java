@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.misc.Language;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.BaseClass;
 import com.fenlavex.meep.utils.SpineObject;
 
@@ -116,7 +117,7 @@ public class Stats extends BaseClass{
 			if(experience < 0) experience = 0;
 			displayExperience = 0;
 			level++;
-			if(level >= 5) g.unlockAchievement("CgkIltC0pMEKEAIQCA");
+			if(level >= 5) g.unlockAchievement(Achievement.lvl5);
 			g.coins += 50;
 			if(g.stickers.canObtainMoreCards()) g.stickers.cardsAvailable++;
 			targetExperience += 180;

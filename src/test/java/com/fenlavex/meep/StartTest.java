@@ -7,6 +7,7 @@ import static org.mockito.Mockito.*;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.TextInputListener;
 import com.badlogic.gdx.Preferences;
+import com.fenlavex.meep.utils.Achievement;
 
 import java.util.Calendar;
 
@@ -132,11 +133,11 @@ public class StartTest extends GameTest {
 	@Test
 	public void anAchievementIsSentOnce() {
 		start();
-		g.unlockAchievement("CgkIltC0pMEKEAIQDg");
-		g.unlockAchievement("CgkIltC0pMEKEAIQDg");
-		verify(pvp).unlockAchievement("CgkIltC0pMEKEAIQDg");
+		g.unlockAchievement(Achievement.sleep);
+		g.unlockAchievement(Achievement.sleep);
+		verify(pvp).unlockAchievement(Achievement.sleep);
 		restart();
-		g.unlockAchievement("CgkIltC0pMEKEAIQDg");
+		g.unlockAchievement(Achievement.sleep);
 		verify(pvp, never()).unlockAchievement(anyString());
 	}
 }

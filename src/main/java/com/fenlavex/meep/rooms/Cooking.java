@@ -24,6 +24,7 @@ import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.interfaces.DragableListener;
 import com.fenlavex.meep.interfaces.SpineListener;
 import com.fenlavex.meep.interfaces.TransitionListener;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.DragableObject;
 import com.fenlavex.meep.utils.SpineObject;
 import com.fenlavex.meep.utils.Tools;
@@ -136,7 +137,7 @@ public class Cooking extends RoomHandler{
 			// set here because reset() runs only on restart.
 			if(event.equals("spawn")){
 				visualPastry = recipeComplete.pastry;
-				g.unlockAchievement("CgkIltC0pMEKEAIQBA");
+				g.unlockAchievement(Achievement.cooking);
 			} else if(event.equals("finish_start")){
 				g.playSound(cooking_completeS, 1);
 			}

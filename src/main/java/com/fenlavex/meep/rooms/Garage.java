@@ -19,6 +19,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.Game;
 import com.fenlavex.meep.handlers.RoomHandler;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.Tools;
 import com.fenlavex.meep.utils.Tweenable;
 
@@ -226,7 +227,7 @@ public class Garage extends RoomHandler {
             if (levelEngine == maxLevel) {
                 togglePromptPurchase();
             } else {
-                g.unlockAchievement("CgkIltC0pMEKEAIQDA");
+                g.unlockAchievement(Achievement.pimpCar);
                 coinCost = upgradeCost[levelEngine];
                 diamondCost = Math.max(coinCost / 1000, 1);
             }
@@ -237,7 +238,7 @@ public class Garage extends RoomHandler {
             if (levelWheels == maxLevel) {
                 togglePromptPurchase();
             } else {
-                g.unlockAchievement("CgkIltC0pMEKEAIQDA");
+                g.unlockAchievement(Achievement.pimpCar);
                 coinCost = upgradeCost[levelWheels];
                 diamondCost = Math.max(coinCost / 1000, 1);
             }
@@ -248,7 +249,7 @@ public class Garage extends RoomHandler {
             if (levelSuspension == maxLevel) {
                 togglePromptPurchase();
             } else {
-                g.unlockAchievement("CgkIltC0pMEKEAIQDA");
+                g.unlockAchievement(Achievement.pimpCar);
                 coinCost = upgradeCost[levelSuspension];
                 diamondCost = Math.max(coinCost / 1000, 1);
             }

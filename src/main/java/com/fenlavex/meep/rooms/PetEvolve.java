@@ -19,6 +19,7 @@ import com.fenlavex.meep.Game;
 import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.interfaces.DragableListener;
 import com.fenlavex.meep.interfaces.SpineListener;
+import com.fenlavex.meep.utils.Achievement;
 import com.fenlavex.meep.utils.DragableObject;
 import com.fenlavex.meep.utils.SpineObject;
 import com.fenlavex.meep.utils.Tools;
@@ -581,7 +582,7 @@ public class PetEvolve extends RoomHandler {
 								// evolutionsUnlocked is at least 1 after level++, so this branch
 								// always runs here.
 								if (evolutionsUnlocked > 0) {
-									g.unlockAchievement("CgkIltC0pMEKEAIQBQ");
+									g.unlockAchievement(Achievement.evolution);
 
 									g.playSound(a.evolve_stageS, 1);
 									evolution.setAnimation("evolve", false);
