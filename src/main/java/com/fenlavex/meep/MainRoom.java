@@ -356,7 +356,7 @@ public class MainRoom extends BaseClass {
 						// access food shop
 		        		g.shop.setLoadCustomCategory(3);
 		    			g.roomToLoad = g.shop;
-		    			g.roomTransition.start(0);
+		    			g.roomTransition.start(Game.GAME_TO_ROOM);
 		    		}
 				} else if (prevFoodCircle.contains(x, y)) {
 					setFood (true, false);

@@ -279,7 +279,7 @@ public class Menu extends BaseClass {
 		}
 
 		if (g.roomToLoad != null) {
-			g.roomTransition.start(0);
+			g.roomTransition.start(Game.GAME_TO_ROOM);
 		}
 	}
 

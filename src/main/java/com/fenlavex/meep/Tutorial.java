@@ -73,7 +73,7 @@ public class Tutorial extends BaseClass {
 				drawHand = true;
 				if (justTouched && bounds.contains(x, y)) {
 					g.roomToLoad = g.shop;
-					g.roomTransition.start(0);
+					g.roomTransition.start(Game.GAME_TO_ROOM);
 					drawHand = false;
 					// Parking highlight at (-500, -500) moves the clear window off-screen, and
 					// moves bounds with it, so stray taps can't re-trigger this stage.

@@ -368,7 +368,7 @@ public class Avoid extends RoomHandler {
 
     void leave() {
         g.roomToLoad = g.arcade;
-        g.roomTransition.start(2);
+        g.roomTransition.start(Game.ROOM_TO_ROOM);
         // Removing the input processor stops flings from moving the player during the room
         // transition.
         Gdx.input.setInputProcessor(null);

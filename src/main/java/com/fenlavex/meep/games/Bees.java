@@ -198,7 +198,7 @@ public class Bees extends RoomHandler {
 
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 
 	/**

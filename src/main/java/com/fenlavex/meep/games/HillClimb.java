@@ -233,7 +233,7 @@ public class HillClimb extends RoomHandler {
 	{
 		g.roomToLoad = garageExit ? g.garage : g.arcade;
 		garageExit = false;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 
 	/** Where the point (px, py) of the garage's picture of the car is in the world. */

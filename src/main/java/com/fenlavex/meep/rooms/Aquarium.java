@@ -228,7 +228,7 @@ public class Aquarium extends RoomHandler {
 
 	private void leave()
 	{
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class Arcade extends RoomHandler {
 					{
 						g.unlockAchievement(Achievement.gamer);
 						g.roomToLoad = games[i];
-						g.roomTransition.start(2);
+						g.roomTransition.start(Game.ROOM_TO_ROOM);
 					}
 				}
 			}
@@ -123,7 +123,7 @@ public class Arcade extends RoomHandler {
 
 	private void leave()
 	{
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public class Cooking extends RoomHandler{
 		cooking_placeS.dispose();
 	}
 	private void leave(){
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 	@Override
 	public void update(float delta){

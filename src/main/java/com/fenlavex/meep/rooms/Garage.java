@@ -165,7 +165,7 @@ public class Garage extends RoomHandler {
                         togglePromptPurchase();
                     }
                 } else if (playCirc.contains(x, y)) {
-                    g.roomTransition.start(2);
+                    g.roomTransition.start(Game.ROOM_TO_ROOM);
                     g.roomToLoad = g.arcade.hillClimb;
                     g.arcade.hillClimb.setGarageExit();
                 } else if (upEngineCirc.contains(x, y) && levelEngine < upgradeCost.length) {
@@ -305,7 +305,7 @@ public class Garage extends RoomHandler {
         manager.clear();
     }
     private void leave() {
-        g.roomTransition.start(1);
+        g.roomTransition.start(Game.ROOM_TO_GAME);
     }
     @Override
     public void draw() {

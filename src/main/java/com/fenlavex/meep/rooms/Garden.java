@@ -285,7 +285,7 @@ public class Garden extends RoomHandler{
             else if (shopCirc.contains(x, y)) {
                 g.roomToLoad = g.shop;
                 g.shop.setLoadCustomCategory(5);
-                g.roomTransition.start(2);
+                g.roomTransition.start(Game.ROOM_TO_ROOM);
             }
             
             // Menu is switched before tapFlowers runs, but item pickup happened earlier in the
@@ -433,7 +433,7 @@ public class Garden extends RoomHandler{
     }
     
     private void leave() {
-        g.roomTransition.start(1);
+        g.roomTransition.start(Game.ROOM_TO_GAME);
     }
     
     /**

@@ -183,7 +183,7 @@ public class Guitar extends RoomHandler {
 	 * Clears the input processor so string gestures stop firing during the room transition.
 	 */
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		Gdx.input.setInputProcessor(null);
 		m.MUSIC_VOLUME = 0.5f;
 	}

@@ -302,7 +302,7 @@ public class Outdoor extends PvPRoom {
 	private void leave()
 	{
 		leavePvP();
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override

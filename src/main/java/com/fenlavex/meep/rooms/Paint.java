@@ -206,7 +206,7 @@ public class Paint extends RoomHandler {
 
 	private void leave()
 	{
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override

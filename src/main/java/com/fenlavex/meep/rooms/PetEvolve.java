@@ -317,7 +317,7 @@ public class PetEvolve extends RoomHandler {
 	}
 
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		Gdx.input.setInputProcessor(null);
 	}
 

@@ -122,7 +122,7 @@ public class Piano extends RoomHandler {
 	}
 
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		m.MUSIC_VOLUME = 0.5f;
 	}
 

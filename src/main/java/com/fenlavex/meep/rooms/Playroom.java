@@ -200,7 +200,7 @@ public class Playroom extends PvPRoom {
 	private void leave()
 	{
 		leavePvP();
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override

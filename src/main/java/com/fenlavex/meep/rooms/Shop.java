@@ -222,7 +222,7 @@ public class Shop extends RoomHandler {
 	public void leave()
 	{
 		putBackWorn();
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	/** Bought, or free because the pet or a room starts with it. */

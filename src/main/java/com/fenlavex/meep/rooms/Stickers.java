@@ -391,7 +391,7 @@ public class Stickers extends RoomHandler {
 
 	private void leave()
 	{
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		Gdx.input.setInputProcessor(null);
 	}
 
