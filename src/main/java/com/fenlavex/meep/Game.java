@@ -41,6 +41,7 @@ import com.fenlavex.meep.utils.Coin;
 import com.fenlavex.meep.utils.SpineObject;
 import com.fenlavex.meep.utils.Transition;
 import com.fenlavex.meep.utils.Tweenable;
+import com.fenlavex.meep.utils.multiplayer.Multi;
 import com.fenlavex.meep.utils.multiplayer.OutdoorEncoding;
 import com.fenlavex.meep.utils.multiplayer.PlayroomEncoding;
 
@@ -665,13 +666,14 @@ public class Game implements TransitionListener{
 	}
 	
 	/**
-	 * Message 24 is a room check. If the other side's room differs from the local one, the session
-	 * is dropped. Other messages go to whichever multiplayer room is active or still in session.
+	 * Multi.ESTABLISH_ROOM is a room check. If the other side's room differs from the local one, the
+	 * session is dropped. Other messages go to whichever multiplayer room is active or still in
+	 * session.
 	 */
 	public void messageFromPvP(byte...message) {
-		if (message[0] == 24) {
+		if (message[0] == Multi.ESTABLISH_ROOM) {
 			if (message[1] == getMultiplayerRoom()) {
-				simpleMessageFromPvP(4);
+				simpleMessageFromPvP(Multi.CONNECTED);
 			}
 			else {
 				m.pvp.disconnect();
@@ -687,11 +689,11 @@ public class Game implements TransitionListener{
 	}
 	
 	public void simpleMessageFromPvP(int...msg) {
-		if (msg[0] == 24) {
-			byte[] roomMsg = {24, (byte) getMultiplayerRoom()};
+		if (msg[0] == Multi.ESTABLISH_ROOM) {
+			byte[] roomMsg = {Multi.ESTABLISH_ROOM, (byte) getMultiplayerRoom()};
 			m.pvp.sendMessageToOther(roomMsg);
 		}
-		else if (msg[0] == 25) {
+		else if (msg[0] == Multi.QUEUE_START) {
 			multiplayerT = 1f;
 		}
 		else if (room == playroom || playroom.inSession || playroom.multiplayerSearch) {

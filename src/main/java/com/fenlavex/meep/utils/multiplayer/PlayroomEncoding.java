@@ -16,16 +16,16 @@ public class PlayroomEncoding {
     static byte[] intBuf = new byte[4];
 
     /**
-     * msg[0] selects the layout; types 5, 12, 13, 20, 21 and 22 pack values as two-byte shorts,
-     * and any other type sends each int as a single byte.
+     * msg[0] selects the layout; INITIAL_POSITION, STOP, TRAMPOLINE, BALL_INITIAL, BALL and
+     * SKIP_SCORE pack values as two-byte shorts, and any other type sends each int as a single byte.
      */
     public static byte[] encodeMessage(int... msg) {
         byte[] returnMessage;
         // An empty argument list throws ArrayIndexOutOfBoundsException here.
         int messageType = msg[0];
         switch (messageType) {
-            case 5:
-            case 12:
+            case Multi.INITIAL_POSITION:
+            case Multi.STOP:
                 msgBuf5[0] = (byte) messageType;
                 // Values are cast to short, so anything outside -32768..32767 wraps.
                 byte[] tempShort = Tools.shortToBytes((short) msg[1]);
@@ -36,7 +36,7 @@ public class PlayroomEncoding {
                 msgBuf5[4] = tempShort[1];
                 returnMessage = msgBuf5;
                 break;
-            case 13:
+            case Multi.TRAMPOLINE:
                 msgBuf7[0] = (byte) messageType;
                 // Writes three shorts from msg[1..3] into bytes 1..6.
                 for (int i = 1, msgPos = 1; i < msgBuf7.length; i+=2, msgPos++) {
@@ -47,7 +47,7 @@ public class PlayroomEncoding {
                 }
                 returnMessage = msgBuf7;
                 break;
-            case 21:
+            case Multi.BALL:
                 msgBuf14[0] = (byte) messageType;
                 // Byte 1 holds a single byte value, then six shorts from msg[2..7] fill bytes
                 // 2..13.
@@ -61,7 +61,7 @@ public class PlayroomEncoding {
                 }
                 returnMessage = msgBuf14;
                 break;
-            case 20:
+            case Multi.BALL_INITIAL:
                 msgBuf10[0] = (byte) messageType;
                 // Byte 1 holds a single byte, then four shorts from msg[2..5] fill bytes 2..9.
                 msgBuf10[1] = (byte) msg[1];
@@ -74,7 +74,7 @@ public class PlayroomEncoding {
                 }
                 returnMessage = msgBuf10;
                 break;
-            case 22:
+            case Multi.SKIP_SCORE:
                 msgBuf3[0] = (byte) messageType;
                 byte[] temp = Tools.shortToBytes((short) msg[1]);
                 msgBuf3[1] = temp[0];
@@ -100,19 +100,19 @@ public class PlayroomEncoding {
         int returnMessage[];
         int messageType = msg[0];
         switch (messageType) {
-            case 5:
-            case 12:
+            case Multi.INITIAL_POSITION:
+            case Multi.STOP:
                 byte[] temp = new byte[]{msg[1], msg[2]};
                 byte[] temp2 = new byte[]{msg[3], msg[4]};
                 returnMessage = new int[]{messageType, Tools.bytesToShort(temp), Tools.bytesToShort(temp2)};
                 break;
-            case 13:
+            case Multi.TRAMPOLINE:
                 temp = new byte[]{msg[1], msg[2]};
                 temp2 = new byte[]{msg[3], msg[4]};
                 byte[] temp3 = new byte[]{msg[5], msg[6]};
                 returnMessage = new int[]{messageType, Tools.bytesToShort(temp), Tools.bytesToShort(temp2), Tools.bytesToShort(temp3)};
                 break;
-            case 21:
+            case Multi.BALL:
                 short[] shorts = new short[6];
                 // Loop bound comes from the encode buffer length: (14 - 2) / 2 gives six shorts.
                 for (int j = 0, i = 0, posStart = 2; i < msgBuf14.length - 2; i += 2, j++) {
@@ -124,7 +124,7 @@ public class PlayroomEncoding {
                 returnMessage = new int[]{messageType, msg[1], shorts[0], shorts[1], shorts[2],
                         shorts[3], shorts[4], shorts[5]};
                 break;
-            case 20:
+            case Multi.BALL_INITIAL:
                 shorts = new short[4];
                 for (int j = 0, i = 0, posStart = 2; i < msgBuf10.length - 2; i += 2, j++) {
                     temp = new byte[]{msg[i + posStart], msg[i + posStart + 1]};
@@ -133,7 +133,7 @@ public class PlayroomEncoding {
                 }
                 returnMessage = new int[]{messageType, msg[1], shorts[0], shorts[1], shorts[2], shorts[3]};
                 break;
-            case 22:
+            case Multi.SKIP_SCORE:
                 temp = new byte[]{msg[1], msg[2]};
                 returnMessage = new int[]{messageType, Tools.bytesToShort(temp)};
                 break;
