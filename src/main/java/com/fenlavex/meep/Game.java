@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.fenlavex.meep.handlers.RoomHandler;
@@ -469,7 +470,7 @@ public class Game implements TransitionListener{
 				// the animation. The 200-wide centered box is offset by -101 so it sits centered
 				// on "Frame_Stars".
 				a.font.getData().setScale(s.findBone("Frame").getScaleX() * .7f,s.findBone("Frame").getScaleY() * .7f);
-				a.font.draw(b, Integer.toString(stats.level), s.getX() + s.findBone("Frame_Stars").getWorldX() - 101, s.getY() + s.findBone("Frame_Stars").getWorldY() + 23, 200, 1, false);
+				a.font.draw(b, Integer.toString(stats.level), s.getX() + s.findBone("Frame_Stars").getWorldX() - 101, s.getY() + s.findBone("Frame_Stars").getWorldY() + 23, 200, Align.center, false);
 			}
 			if (mainRoom.gift.active()) {
 				b.setColor(1, 1, 1, .6f * mainRoom.gift.getSkel().findSlot("gift").getColor().a);

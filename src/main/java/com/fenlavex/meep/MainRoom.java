@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.interfaces.DragableListener;
 import com.fenlavex.meep.interfaces.SpineListener;
 import com.fenlavex.meep.misc.Colors;
@@ -393,7 +394,7 @@ public class MainRoom extends BaseClass {
 	void drawInFront () {
 		a.font.getData().setScale(0.65f);
 		a.font.setColor(1, 1, 1, 1);
-		a.font.draw(b, g.name, 0, 175, 480, 1, true);
+		a.font.draw(b, g.name, 0, 175, 480, Align.center, true);
 		
 		for (Poop p : poop) {
 			p.draw();

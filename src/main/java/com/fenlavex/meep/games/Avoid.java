@@ -24,6 +24,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.Game;
 import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.interfaces.TransitionListener;
@@ -452,7 +453,7 @@ public class Avoid extends RoomHandler {
             b.begin();
             a.font.setColor(1, 1, 1, 1);
             a.font.getData().setScale(1);
-            a.font.draw(b, "Game\nOver", 0, HEIGHT - 340, WIDTH, 1, true);
+            a.font.draw(b, "Game\nOver", 0, HEIGHT - 340, WIDTH, Align.center, true);
             b.end();
         }
     }

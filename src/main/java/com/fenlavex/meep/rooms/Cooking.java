@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
 import com.fenlavex.meep.Game;
@@ -411,7 +412,7 @@ public class Cooking extends RoomHandler{
 			b.draw(registerR, 280 + tween, 217 + yOffset);
 			a.font.setColor(Color.WHITE);
 			a.font.getData().setScale(0.55f);
-			a.font.draw(b, Integer.toString(cost), 280 + tween, 341, 200, 1, false);
+			a.font.draw(b, Integer.toString(cost), 280 + tween, 341, 200, Align.center, false);
 
 
 			buttonDeg += delta * 280;
@@ -485,7 +486,7 @@ public class Cooking extends RoomHandler{
 			for (int j = 0; j < 4; j++) {
 				b.draw(ingredientR[k], j * 120 + 57 - a.w(ingredientR[k]) / 2 + tween, 595 - i * 125 + yOffset);
 				b.draw(priceR, j * 120 + 8 + tween, 545 - i * 125 + yOffset);
-				a.font.draw(b, Integer.toString(PRICES[k]), j * 120 + tween, 580 - i * 125 + yOffset, 120, 1, false);
+				a.font.draw(b, Integer.toString(PRICES[k]), j * 120 + tween, 580 - i * 125 + yOffset, 120, Align.center, false);
 				k++;
 			}
 		}

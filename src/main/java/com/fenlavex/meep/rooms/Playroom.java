@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.Game;
 import com.fenlavex.meep.Meep;
 import com.fenlavex.meep.utils.Tools;
@@ -237,7 +238,7 @@ public class Playroom extends PvPRoom {
 		{
 			a.font.getData().setScale(1);
 			a.font.setColor(Color.WHITE);
-			a.font.draw(b, Integer.toString(skip), 0, 720, 480, 1, true);
+			a.font.draw(b, Integer.toString(skip), 0, 720, 480, Align.center, true);
 		}
 		b.draw(a.button_exitR, exitCirc.x - a.w(a.button_exitR)/2, exitCirc.y - a.h(a.button_exitR)/2);
 		drawPvP();

@@ -415,7 +415,7 @@ public class Stickers extends RoomHandler {
 			b.draw(pickCardR,  5, 5);
 			a.font.setColor(Color.WHITE);
 			a.font.getData().setScale(0.45f);
-			a.font.draw(b, Integer.toString(cardsAvailable), 23, 101, 100, 1, true);
+			a.font.draw(b, Integer.toString(cardsAvailable), 23, 101, 100, Align.center, true);
 		}
 		else
 			b.draw(buyCardR, 5, 5);

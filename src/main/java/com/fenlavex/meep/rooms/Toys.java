@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.Game;
 import com.fenlavex.meep.Stats;
 import com.fenlavex.meep.handlers.RoomHandler;
@@ -156,7 +157,7 @@ public class Toys extends RoomHandler {
 			b.setColor(1, 1, 1, rest[i] > 0 ? .4f : 1);
 			m.drawTexture(toyR[i], toyCirc[i].x, toyCirc[i].y);
 			if(rest[i] > 0)
-				a.font.draw(b, Tools.getFormatedTime((int) Math.ceil(rest[i])), toyCirc[i].x - 50, toyCirc[i].y - 75, 100, 1, false);
+				a.font.draw(b, Tools.getFormatedTime((int) Math.ceil(rest[i])), toyCirc[i].x - 50, toyCirc[i].y - 75, 100, Align.center, false);
 		}
 		b.setColor(Color.WHITE);
 		g.meep.draw(240, 130, delta);

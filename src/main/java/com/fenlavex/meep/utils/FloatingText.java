@@ -1,5 +1,6 @@
 package com.fenlavex.meep.utils;
 
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.Main;
 
 public class FloatingText {
@@ -45,9 +46,8 @@ public class FloatingText {
         // opaque afterwards, but the 0.5 scale is not.
         assets.font.getData().setScale(0.5f);
         assets.font.setColor(1, 1, 1, alpha);
-        // The text wraps in a 400-wide box centred on posX (hence the -200). Alignment 1 centres
-        // each line.
-        assets.font.draw(main.b, msg, posX - 200, posY, 400, 1, true);
+        // The text wraps in a 400-wide box centred on posX (hence the -200), each line centred.
+        assets.font.draw(main.b, msg, posX - 200, posY, 400, Align.center, true);
         assets.font.setColor(1, 1, 1, 1);
 
     }
