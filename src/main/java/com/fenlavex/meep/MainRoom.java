@@ -87,9 +87,9 @@ public class MainRoom extends BaseClass {
 			// The drop test uses the room's current touch position (x, y), not releaseX or
 			// releaseY.
 			if (mouthCircle.contains(x, y)) {
-				// The meep eats only while stat 0 is below 1. Otherwise it plays the refuse
+				// The meep eats only while hunger is below 1. Otherwise it plays the refuse
 				// animation and the food stays.
-				if (g.stats.stat[0] < 1) {
+				if (g.stats.stat[Stats.HUNGER] < 1) {
 					currentFood.quantity--;
 					chewDuration = g.meep.spine.getAnimationDuration(Meep.moodPrepend[g.meep.mood] + "_food_chew");
 					g.meep.setAnimation("food_chew", false);
@@ -325,11 +325,11 @@ public class MainRoom extends BaseClass {
 		// purchase.
 		if (foodActive && currentFood == null && food.size > 0) setFood (false, true);
 		
-		// Stat 0 rises by 0.003 each frame while the chew animation length counts down, so the
+		// Hunger rises by 0.003 each frame while the chew animation length counts down, so the
 		// gain depends on frame rate, not on time.
 		if (chewDuration > 0) {
 			chewDuration -= delta;
-			g.stats.modifyStat(0, 0.003f);
+			g.stats.modifyStat(Stats.HUNGER, 0.003f);
 		}
 		// While the tray slides out, the food and plate move right by up to 300 px as foodDrop
 		// goes from 0 to 1.
@@ -530,7 +530,7 @@ public class MainRoom extends BaseClass {
 			cleanTweenActive = true;
 			// Each call moves the bucket to the opposite end, between 0 (hidden) and 130 (shown).
 			// A call made while the tween runs is ignored.
-			Tween.to(cleanTween, 0, 0.8f).target(cleanTween.getX()==0 ? 130 : 0)
+			Tween.to(cleanTween, 0, 0.8f).target(cleanTween.getX()==0 ? SPONGE_DST : 0)
 			.setCallback (new TweenCallback () {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -544,7 +544,7 @@ public class MainRoom extends BaseClass {
 	void updateCleaning() {      
 		// The sponge can be picked up only when the bucket is fully shown and the sponge rests at
 		// its origin.
-		if (cleanTween.getX() == 130 && sponge.atOrigin() && justTouched && spongeCircle.contains (x, y)) {
+		if (cleanTween.getX() == SPONGE_DST && sponge.atOrigin() && justTouched && spongeCircle.contains (x, y)) {
 			sponge.startDraging();
 		}
 		sponge.update(delta, x, y, isTouched);

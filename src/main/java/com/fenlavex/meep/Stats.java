@@ -42,9 +42,9 @@ public class Stats extends BaseClass{
 	ShapeRenderer renderer;
 	Stats(Game game){
 		super(game);
-		spineStat[0] = new SpineObject(game, a.hungerD);
-		spineStat[1] = new SpineObject(game, a.funD);
-		spineStat[2] = new SpineObject(game, a.sleepD);
+		spineStat[HUNGER] = new SpineObject(game, a.hungerD);
+		spineStat[FUN] = new SpineObject(game, a.funD);
+		spineStat[SLEEP] = new SpineObject(game, a.sleepD);
 		renderer = new ShapeRenderer();
 		loadData();
 	}

@@ -331,10 +331,10 @@ public class Tutorial extends BaseClass {
 				highlight.lerp(target, LERP_SPEED);
 			}
 			g.updateSleep();
-			// Stat 2 only advances when the exact comparison below is met. This relies on
-			// modifyStat clamping the value at 1.0.
-			g.stats.modifyStat(2, 0.0008f);
-			if (g.stats.stat[2] == 1.0f) {
+			// The stage only advances when sleep is exactly 1.0. This relies on modifyStat
+			// clamping the value at 1.0.
+			g.stats.modifyStat(Stats.SLEEP, 0.0008f);
+			if (g.stats.stat[Stats.SLEEP] == 1.0f) {
 				stage++;
 				target.set(240, 352);
 			}

@@ -26,6 +26,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Align;
 import com.fenlavex.meep.Game;
+import com.fenlavex.meep.Stats;
 import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.interfaces.TransitionListener;
 import com.fenlavex.meep.utils.Coin;
@@ -54,7 +55,7 @@ public class Avoid extends RoomHandler {
     Vector2 pos = new Vector2();
     Circle playCirc = new Circle(312, 245, 60);
     Circle closeCirc = new Circle(168, 245, 60);
-    Circle exitCirc = new Circle(480 - 37, 800 - 140, 34);
+    Circle exitCirc = new Circle(WIDTH - 37, HEIGHT - 140, 34);
     Circle coinBounds = new Circle(0, 0, 20);
     Circle playerBounds = new Circle(0, 0, 20);
     Sound sound;
@@ -175,7 +176,7 @@ public class Avoid extends RoomHandler {
 
     public Avoid(Game game) {
         super(game);
-        cam.setToOrtho(false, 480, 800);
+        cam.setToOrtho(false, WIDTH, HEIGHT);
         debug = new ShapeRenderer();
         manager = new AssetManager();
         transition = new Transition(game);
@@ -250,7 +251,7 @@ public class Avoid extends RoomHandler {
                     // full size over half a second at 2 units per second.
                     coinT = 1f;
                     coinActive = false;
-                    g.stats.modifyStat(1, 0.05f);
+                    g.stats.modifyStat(Stats.FUN, 0.05f);
                     g.addCoins(3);
                     g.playSound(a.coinS, 0.6f);
                     for (int i = 0; i < 3; i++) {
@@ -542,7 +543,7 @@ public class Avoid extends RoomHandler {
                 }
                 case DOWN: {
                     rotation = 180;
-                    bounds.set(MathUtils.random(2) * WIDTH / 9f + 187, 800 + 30, 20);
+                    bounds.set(MathUtils.random(2) * WIDTH / 9f + 187, HEIGHT + 30, 20);
                     for (int i = 0; i < particle.getEmitters().size; i++) {
                         ParticleEmitter e = particle.getEmitters().get(i);
                         e.getAngle().setHigh(60, 120);
@@ -569,7 +570,7 @@ public class Avoid extends RoomHandler {
                     case RIGHT:
                         bounds.x += delta * speed;
                         particle.setPosition(bounds.x - 10, bounds.y - 10);
-                        if (bounds.x > 480 + offset) active = false;
+                        if (bounds.x > WIDTH + offset) active = false;
                         break;
                     case LEFT:
                         bounds.x -= delta * speed;
@@ -579,7 +580,7 @@ public class Avoid extends RoomHandler {
                     case UP:
                         bounds.y += delta * speed;
                         particle.setPosition(bounds.x, bounds.y);
-                        if (bounds.y > 800 + offset) active = false;
+                        if (bounds.y > HEIGHT + offset) active = false;
                         break;
                     case DOWN:
                         bounds.y -= delta * speed;

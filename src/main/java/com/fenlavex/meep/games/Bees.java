@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
 import com.fenlavex.meep.Game;
+import com.fenlavex.meep.Stats;
 import com.fenlavex.meep.handlers.RoomHandler;
 import com.fenlavex.meep.interfaces.TransitionListener;
 import com.fenlavex.meep.utils.Coin;
@@ -148,7 +149,7 @@ public class Bees extends RoomHandler {
 							g.playSound(a.coinS, 0.6f);
 							g.addCoins(1);
 							g.coinArray.add(new Coin(g, bee.bounds.x, bee.bounds.y));
-							g.stats.modifyStat(1, 0.01f);
+							g.stats.modifyStat(Stats.FUN, 0.01f);
 						}
 					}
 					// A smacked bee falls off the bottom; an unsmacked one leaves past the far
@@ -237,7 +238,7 @@ public class Bees extends RoomHandler {
 
 		manager.load("arcade/bees/items.atlas", TextureAtlas.class);
 
-		manager.load("music/music5.mp3", Music.class);
+		manager.load("music/music" + MUSIC + ".mp3", Music.class);
 		manager.load("arcade/bees/bee_smack.mp3", Sound.class);
 		manager.load("arcade/bees/animation/skeleton.atlas", TextureAtlas.class);
 

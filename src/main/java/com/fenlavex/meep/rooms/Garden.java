@@ -598,7 +598,7 @@ public class Garden extends RoomHandler{
             if (problem == PROBLEM_NONE) problemT += increment;
             if (problemT > EIGHT_HOURS) {
                 problemT = 0;
-                problem = MathUtils.random(1, 2);
+                problem = MathUtils.random(FERTILIZER, SPRAY);
                 problemType = MathUtils.random(2);
                 if (flowerDisplayingTimer == this) flowerDisplayingTimer = null;
             }
@@ -685,7 +685,7 @@ public class Garden extends RoomHandler{
         private void renderInfestation() {
             bugFrameT += delta;
             // Bug frames alternate between 0 and 1 every 0.2 s, or every 0.25 s for snails.
-            if (bugFrameT > (problemType == 0 ? 0.25f : 0.2f)) {
+            if (bugFrameT > (problemType == SNAIL ? 0.25f : 0.2f)) {
                 bugFrameT = 0;
                 bugFrame++;
                 if (bugFrame > 1)
@@ -706,7 +706,7 @@ public class Garden extends RoomHandler{
                 m.drawTexture(a.gardenSnailR[bugFrame], posX + bugX, posY - 10, bugVel > 0, false, 1, 0);
                 break;
             case FLIES:
-                bugDeg += (problemType == 0 ? 20 : 120) * delta;
+                bugDeg += (problemType == SNAIL ? 20 : 120) * delta;
                 b.draw(a.gardenFlyR[bugFrame], posX - 10 + MathUtils.cosDeg(bugDeg) * 15, posY + 5 + MathUtils.sinDeg(bugDeg) * 10); 
                 b.draw(a.gardenFlyR[bugFrame], posX - 5 + MathUtils.cosDeg(bugDeg * -0.4f) * 15, posY + 10 + MathUtils.sinDeg(bugDeg * -0.6f) * 10);
                 break;

@@ -105,7 +105,7 @@ public class Stickers extends RoomHandler {
 						}
 
 						// Setting NO_CARD here lets the take-card button open another pack.
-						cardBeingPlaced = -1;
+						cardBeingPlaced = NO_CARD;
 						getCardsCollected();
 						break;
 					}

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
+import com.fenlavex.meep.rooms.Cooking;
 import com.fenlavex.meep.utils.shop.Prices;
 
 public class Assets {
@@ -51,7 +52,7 @@ public class Assets {
 				  pupilR = new TextureRegion[Prices.PUPIL.length];
 	public TextureRegion[] vegetableR = new TextureRegion[Prices.VEGETABLE.length], junkR = new TextureRegion[Prices.JUNK.length], 
 					drinkR = new TextureRegion[Prices.DRINK.length], 
-					candyR = new TextureRegion[Prices.CANDY.length], pastryR = new TextureRegion[10];
+					candyR = new TextureRegion[Prices.CANDY.length], pastryR = new TextureRegion[Cooking.PASTRIES];
 
 	public Music music, themeMusic;
 	int currentMusicIndex = -1;

@@ -3,6 +3,7 @@ package com.fenlavex.meep.utils.shop;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.fenlavex.meep.Game;
 import com.fenlavex.meep.misc.Colors;
+import com.fenlavex.meep.rooms.Garden;
 import com.fenlavex.meep.rooms.Shop;
 import com.fenlavex.meep.utils.BaseClass;
 import com.fenlavex.meep.utils.Tools;
@@ -413,15 +414,13 @@ public class Helper extends BaseClass{
 		}
 		switch(category) {
 			case 52: //Bug spray
-				// The first argument selects the garden item kind: 0 seeds, 1 fertilizer, 2 bug
-				// spray. It must match the same numbers in getQuantity.
-				g.garden.addItem(2, id);
+				g.garden.addItem(Garden.SPRAY, id);
 				break;
 			case 51: //Fertilizer
-				g.garden.addItem(1, id);
+				g.garden.addItem(Garden.FERTILIZER, id);
 				break;
 			case 50: //Seeds
-				g.garden.addItem(0, id);
+				g.garden.addItem(Garden.SEED, id);
 				break;
 			case 70: //Fish
 				g.aquarium.addFish(id);
@@ -438,13 +437,13 @@ public class Helper extends BaseClass{
 		} else {
 			switch(category){
 				case 52: //Bug spray
-					quantity = g.garden.getItemQuantity(2, id);
+					quantity = g.garden.getItemQuantity(Garden.SPRAY, id);
 					break;
 				case 51: //Fertilizer
-					quantity = g.garden.getItemQuantity(1, id);
+					quantity = g.garden.getItemQuantity(Garden.FERTILIZER, id);
 					break;
 				case 50: //Seeds
-					quantity = g.garden.getItemQuantity(0, id);
+					quantity = g.garden.getItemQuantity(Garden.SEED, id);
 					break;
 				case 70: //Fish
 					quantity = g.aquarium.getItemQuantity(id);
