@@ -492,13 +492,13 @@ public class Game implements TransitionListener{
 				toggleSettings();
 			}
 			else if (soundCirc.contains(x, y)) {
-				soundOn = !soundOn ? true : false;
+				soundOn = !soundOn;
 			}
 			else if (musicCirc.contains(x, y)) {
-				musicOn = !musicOn ? true : false;
+				musicOn = !musicOn;
 			}
 			else if (notificationsCirc.contains(x, y)) {	
-				notificationsOn = !notificationsOn ? true : false;
+				notificationsOn = !notificationsOn;
 			}
 			else if (rateCirc.contains(x, y)) {
 				communicator.openURL("market://details?id=com.example.petapp");
@@ -529,7 +529,7 @@ public class Game implements TransitionListener{
 	}
 	
 	public void toggleSettings() {
-		boolean active = settingsTween.getX() > 0 ? true : false;
+		boolean active = settingsTween.getX() > 0;
 		if (!active) playSound(a.changeRoomS, 1);
 		// Slides the panel to 580 over 1 s when it is closed, or back to 0 when it is open. The
 		// sound plays only when opening.

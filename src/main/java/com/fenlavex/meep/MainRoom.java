@@ -210,7 +210,7 @@ public class MainRoom extends BaseClass {
 		// Each saved food entry is "category,index,quantity", as written by saveData. An entry
 		// without three integer parts throws while loading.
 		for (int i = 0; i < prefs.getInteger("foodSize"); i++) {
-			String[] parts = prefs.getString("food"+i).split(""+',');
+			String[] parts = prefs.getString("food"+i).split(",");
 			int category = Integer.parseInt(parts[0]);
 			int index = Integer.parseInt(parts[1]); 
 			int quantity = Integer.parseInt(parts[2]); 
@@ -407,7 +407,7 @@ public class MainRoom extends BaseClass {
 			bucketBubbleT -= delta;
 			if (bucketBubbleT < 0) {
 				bucketBubbleT = MathUtils.random(0.2f, 0.5f);
-				bubbles.add(new Bubble(cleanTween.getX()+-120+58, 325, 30, 5));
+				bubbles.add(new Bubble(cleanTween.getX()-120+58, 325, 30, 5));
 			}
 			
 		}
@@ -653,19 +653,19 @@ public class MainRoom extends BaseClass {
         	// Categories 30 to 34 choose the texture array. Any other category leaves the texture
         	// null.
         	switch (category) {
-        		case (30): 
+        		case 30:
         			texture = a.vegetableR[index];
         			break;
-        		case (31): 
+        		case 31:
         			texture = a.candyR[index];
         			break;
-        		case (32): 
+        		case 32:
         			texture = a.junkR[index];
         			break;
-        		case (33): 
+        		case 33:
         			texture = a.drinkR[index];
         			break;
-        		case (34): 
+        		case 34:
         			texture = a.pastryR[index];
         			break;
         	}

@@ -64,7 +64,7 @@ public class Stats extends BaseClass{
 			
 			// Times are stored in whole minutes since the epoch; the minutes since the last save
 			// are added to each stat's tick counter so stats drop for time spent away.
-			time_elapsed = (int)(System.currentTimeMillis()/60000 - (prefs.getLong("lastTimePlayed")));
+			time_elapsed = (int)(System.currentTimeMillis()/60000 - prefs.getLong("lastTimePlayed"));
 			// A clock set back would give negative elapsed time, which is treated as none.
 			if(time_elapsed < 0) time_elapsed = 0;
 			
@@ -81,7 +81,7 @@ public class Stats extends BaseClass{
 
 	public void saveData() {
 		
-		prefs.putLong("lastTimePlayed", (long)(System.currentTimeMillis()/60000));
+		prefs.putLong("lastTimePlayed", System.currentTimeMillis()/60000);
 		prefs.putFloat("experience", experience);
 		prefs.putFloat("targetExperience", targetExperience);
 		prefs.putInteger("level", level);
@@ -108,7 +108,7 @@ public class Stats extends BaseClass{
 		// The shown value moves faster the further it lags, and never slower than 10% of the full
 		// rate; at 880 per second it closes the gap within a few frames, and stops at the real value.
 		displayExperience = Math.min(experience, displayExperience
-				+ (Math.max(.1f, 1 - displayExperience/experience)) * 4 * 220 * delta);
+				+ Math.max(.1f, 1 - displayExperience/experience) * 4 * 220 * delta);
 		
 		if(displayExperience >= targetExperience){
 			// Leftover experience carries over to the next level, and the bar needed for each
@@ -203,7 +203,7 @@ public class Stats extends BaseClass{
 				// Every full period drops the stat by 0.05, e.g. hunger with 60 minutes pending
 				// has period 28: two steps (-0.1) and 4 minutes kept.
 				int d = mins[i]/TICKS_STAT[i];
-				mins[i] = mins[i]%(TICKS_STAT[i]);
+				mins[i] = mins[i]%TICKS_STAT[i];
 				modifyStat(i, d* -.05F);
 			}
 		}

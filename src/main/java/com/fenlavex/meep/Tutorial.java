@@ -30,7 +30,7 @@ public class Tutorial extends BaseClass {
 	 * origin starts as a copy of highlight, so the spiral in stage 0 is centred on the starting
 	 * point. Stages 10 and 14 re-copy it before the later spirals.
 	 */
-	Vector2 highlight = new Vector2(184, 639), origin = new Vector2(highlight.cpy()), target = new Vector2(59, 53);
+	Vector2 highlight = new Vector2(184, 639), origin = new Vector2(highlight), target = new Vector2(59, 53);
 	int stage;
 
 	Circle bounds = new Circle();
@@ -245,7 +245,7 @@ public class Tutorial extends BaseClass {
 			}
 			stage++;
 			timer = 0;
-			origin.set(highlight.cpy());
+			origin.set(highlight);
 			break;
 		case 11: // Loop around the stats button
 			if (timer <= 3) {
@@ -297,7 +297,7 @@ public class Tutorial extends BaseClass {
 			}
 			stage++;
 			timer = 0;
-			origin.set(highlight.cpy());
+			origin.set(highlight);
 			break;
 		case 15: // Observe the stats button
 			if (timer <= 3) {

@@ -126,13 +126,13 @@ public class Avoid extends RoomHandler {
             // this one runs; pos is rebuilt from origX/origY plus both offsets every frame.
             verticalTween.setX(0);
             horizontalTween.setX(0);
-            ((Tween) Tween.to(horizontalTween, 0, 0.21f).ease(TweenEquations.easeInOutSine).target(53).setCallback(new TweenCallback() {
+            Tween.to(horizontalTween, 0, 0.21f).ease(TweenEquations.easeInOutSine).target(53).setCallback(new TweenCallback() {
                 @Override
                 public void onEvent(int type, BaseTween<?> source) {
                     if (type == TweenCallback.COMPLETE)
                         tweening = false;
                 }
-            })).start(m.tweenManager);
+            }).start(m.tweenManager);
             // The tween ends at exactly 53, so origX + 53 here matches the final pos.x. The exact
             // float equality checks in the swipe methods rely on that.
             targetX = origX + (right ? 53 : -53);
@@ -151,13 +151,13 @@ public class Avoid extends RoomHandler {
             origY = pos.y;
             horizontalTween.setX(0);
             verticalTween.setX(0);
-            ((Tween) Tween.to(verticalTween, 0, 0.21f).ease(TweenEquations.easeInOutSine).target(53).setCallback(new TweenCallback() {
+            Tween.to(verticalTween, 0, 0.21f).ease(TweenEquations.easeInOutSine).target(53).setCallback(new TweenCallback() {
                 @Override
                 public void onEvent(int type, BaseTween<?> source) {
                     if (type == TweenCallback.COMPLETE)
                         tweening = false;
                 }
-            })).start(m.tweenManager);
+            }).start(m.tweenManager);
             targetY = origY + (up ? 53 : -53);
             tweening = true;
         } else
@@ -461,8 +461,7 @@ public class Avoid extends RoomHandler {
 
     void drawDefaultUI() {
         // The exit button fades in as the instructions fade out.
-        float al = 1 - instrAlpha;
-        b.setColor(1, 1, 1, al);
+        b.setColor(1, 1, 1, 1 - instrAlpha);
         m.drawTexture(a.button_exitR, exitCirc.x, exitCirc.y, false, false, 1, 0);
 
         b.setColor(1, 1, 1, 1);

@@ -331,8 +331,7 @@ public class Bees extends RoomHandler {
 	}
 
 	void drawDefaultUI() {
-		float al = 1 - instrAlpha;
-		b.setColor(1, 1, 1, al);
+		b.setColor(1, 1, 1, 1 - instrAlpha);
 		b.draw(a.button_exitR, 412, 600);
 		b.setColor(1, 1, 1, 1);
 		g.drawCoins(-2, 165, false);
@@ -366,8 +365,7 @@ public class Bees extends RoomHandler {
 			float offset = 15;
 			// Speed grows 3 per second played from 60 and caps at 240 after 60s; radioactive bees
 			// move 1.5 times faster.
-			float min = Math.min(240, 60 + timePlayed * 3);
-			speed = min * (radioActive ? 1.5f : 1);
+			speed = Math.min(240, 60 + timePlayed * 3) * (radioActive ? 1.5f : 1);
 			fromRightSide = MathUtils.randomBoolean();
 
 			// Radioactive bees aim past the opposite edge and never stop to eat; normal bees aim

@@ -453,7 +453,7 @@ public class Cooking extends RoomHandler{
 		} else {
 			
 			// The hand hint shows only when the machine is ready, empty and not yet started.
-			if((!startedMachine && machineReady) && (ingredients.size == 0 && !startedMachine))
+			if(!startedMachine && machineReady && ingredients.size == 0)
 				hand.render(delta);
 			
 			for(Ingredient i: ingredients){
@@ -612,7 +612,7 @@ public class Cooking extends RoomHandler{
 			dragable = new DragableObject(g, x, y);
 			int j = i % 4;
 			// Row 0 holds ingredients 0-3 and row 1 holds 4-7, matching the ingredientBound grid.
-			int in = MathUtils.floor(i / 4);
+			int in = i / 4;
 			dragable.setOrig(j * 120 + 57, 565 - in * 125 + a.h(ingredientR[i]) / 2);
 			dragable.startDraging();
 			dragable.setListener(listener);

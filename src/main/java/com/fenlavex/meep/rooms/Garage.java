@@ -208,7 +208,6 @@ public class Garage extends RoomHandler {
      * diamonds.
      */
     private void unlockItem() {
-        int maxLevel;
         switch (promptCategory) {
         case CAR:
             car = previewCar;
@@ -223,8 +222,7 @@ public class Garage extends RoomHandler {
             // Otherwise coinCost and diamondCost move to the next level so the open prompt shows
             // the new price.
             levelEngine++;
-            maxLevel = upgradeCost.length;
-            if (levelEngine == maxLevel) {
+            if (levelEngine == upgradeCost.length) {
                 togglePromptPurchase();
             } else {
                 g.unlockAchievement(Achievement.pimpCar);
@@ -234,8 +232,7 @@ public class Garage extends RoomHandler {
             break;
         case UPGRADE_WHEELS:
             levelWheels++;
-            maxLevel = upgradeCost.length;
-            if (levelWheels == maxLevel) {
+            if (levelWheels == upgradeCost.length) {
                 togglePromptPurchase();
             } else {
                 g.unlockAchievement(Achievement.pimpCar);
@@ -245,8 +242,7 @@ public class Garage extends RoomHandler {
             break;
         case UPGRADE_SUSPENSION:
             levelSuspension++;
-            maxLevel = upgradeCost.length;
-            if (levelSuspension == maxLevel) {
+            if (levelSuspension == upgradeCost.length) {
                 togglePromptPurchase();
             } else {
                 g.unlockAchievement(Achievement.pimpCar);
@@ -319,7 +315,7 @@ public class Garage extends RoomHandler {
         smoke.setPosition(600, 395);
         smoke.draw(b, delta);
         
-        lampDeg += (40) * delta;
+        lampDeg += 40 * delta;
         // The lamp swings ±10° about its top-centre origin. lampDeg grows 40 per second, so one
         // full swing takes 9 seconds.
         b.draw(lampR, 100, 280, a.w(lampR) / 2, a.h(lampR), a.w(lampR), a.h(lampR), 1, 1, MathUtils.cosDeg(lampDeg) * 10);

@@ -184,7 +184,7 @@ public class Garden extends RoomHandler{
             float problemT = prefs.getFloat("flowerProblemT" + i);
             // The growth timer is stored as a whole number of seconds, so up to a second of growth
             // is dropped on each save/load.
-            float growthTimer = (float)prefs.getInteger("flowerGrowthTimer" + i);
+            float growthTimer = prefs.getInteger("flowerGrowthTimer" + i);
             int skin = prefs.getInteger("flowerSkin" + i);
             Flower f = new Flower(type, slot, false);
             f.setData(age, skin, growthTimer, problemT, problem, problemType);
@@ -935,7 +935,7 @@ public class Garden extends RoomHandler{
         
         void draw() {
             b.setColor(1, 1, 1, alpha < 1 ? alpha : 1);
-            m.drawTexture(texture[type], posX, posY, mainType == FERTILIZER ? false : true, false, 1, rot);
+            m.drawTexture(texture[type], posX, posY, mainType != FERTILIZER, false, 1, rot);
             b.setColor(1, 1, 1, 1);
             for (FertilizerSeed s : seedz)
                 s.draw();

@@ -30,7 +30,7 @@ public class Guitar extends RoomHandler {
 		detector = new GestureDetector(adapter);
 		
 		for(int i = 0; i < chordCirc.length; i++)
-			chordCirc[i] = new Circle(i*140 + (80), 385, 26);
+			chordCirc[i] = new Circle(i*140 + 80, 385, 26);
 		for(int i = 0; i < stringRect.length; i++)
 			stringRect[i] = new Rectangle(0, 295 - i*55, 714, 45);
 	}
@@ -260,7 +260,7 @@ public class Guitar extends RoomHandler {
 
 		@Override
 		public boolean touchDown(float screenX, float screenY, int pointer, int button) {
-			float x = (screenX) / Tools.Sx;
+			float x = screenX / Tools.Sx;
 			float y = (Gdx.graphics.getHeight() - screenY) / Tools.Sy;
 			
 			for(int i = 0; i < stringRect.length; i++) {
@@ -272,7 +272,7 @@ public class Guitar extends RoomHandler {
 		
 		@Override
 		public boolean pan(float screenX, float screenY, float deltaX, float deltaY) {
-			float x = (screenX) / Tools.Sx;
+			float x = screenX / Tools.Sx;
 			float y = (Gdx.graphics.getHeight() - screenY) / Tools.Sy;
 			
 			for(int i = 0; i < stringRect.length; i++) {
@@ -288,7 +288,7 @@ public class Guitar extends RoomHandler {
 		// units, e.g. x = 300 gives fret 2.
 		// Touches at x of 715 or more fall through the switch, and the string still vibrates but
 		// plays no sound.
-		int fret = MathUtils.floor((x) / 143f);
+		int fret = MathUtils.floor(x / 143f);
 		
 		int n;
 		

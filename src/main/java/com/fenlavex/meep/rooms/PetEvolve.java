@@ -78,7 +78,7 @@ public class PetEvolve extends RoomHandler {
 			}
 
 			return false;
-		};
+		}
 
 		public boolean pan(float x2, float y2, float deltaX, float deltaY) {
 			if (outsidePetopedia() && !promptPurchase() && !promptTutorial())
@@ -679,7 +679,6 @@ public class PetEvolve extends RoomHandler {
 			float spd = 0.8f - tween.getX();
 			if (spd < 0)
 				spd = 0;
-			;
 
 			bounds.x += (delta * 60) * spd * MathUtils.cosDeg(angle);
 			bounds.y += (delta * 60) * spd * MathUtils.sinDeg(angle);
@@ -754,8 +753,7 @@ public class PetEvolve extends RoomHandler {
 		}
 
 		void draw() {
-			float al = alpha;
-			al = MathUtils.clamp(al, 0, 1);
+			float al = MathUtils.clamp(alpha, 0, 1);
 			b.setColor(1, 1, 1, al);
 			m.drawTexture(poopR, posX, posY, false, false, scale, 0);
 			b.setColor(1, 1, 1, 1);

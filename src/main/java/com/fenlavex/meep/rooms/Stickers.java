@@ -406,7 +406,7 @@ public class Stickers extends RoomHandler {
 		b.disableBlending();
 		for(int i = 0; i < THEMES; i++)
 			for(int j = 0; j < 8; j++)
-				b.draw(backgroundR[i], i * 520 + 0 + menuPos, j * 100 + 0, 480, 100);
+				b.draw(backgroundR[i], i * 520 + menuPos, j * 100, 480, 100);
 		b.enableBlending();
 
 		//Picking card button and making card
@@ -564,7 +564,7 @@ public class Stickers extends RoomHandler {
 		}
 
 		//Set desired page
-		int desPage = - 1;
+		int desPage = -1;
 		// 999 is larger than any possible distance to the nearest page centre, since the
 		// overscroll is at most 80 units.
 		float leastDst = 999;

@@ -20,8 +20,6 @@ public class FlyingObject extends BaseClass {
         vel = new Vector2();
         this.texture = texture;
         this.scale = scale;
-
-        this.scale = scale;
         active = true;
         // Duration is both alpha and lifetime. Above 1 the object stays fully opaque until alpha
         // drops below 1, because draw clamps it.

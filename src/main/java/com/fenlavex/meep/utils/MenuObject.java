@@ -1,6 +1,5 @@
 package com.fenlavex.meep.utils;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
@@ -19,7 +18,7 @@ public class MenuObject extends BaseClass {
         super(game);
         this.id = id;
         // Integer division groups ids in fours: ids 0-3 are group 0 and ids 4-7 are group 1.
-        menuGroup = MathUtils.floor(id / 4);
+        menuGroup = id / 4;
 
         skel = new Skeleton(d);
         skel.setY(posY);

@@ -18,8 +18,8 @@ public class ObjectShaker {
             // Strength fades linearly. With time 1 and offset 10, the offset range halfway through
             // is ±5.
             float currentRumblePower = rumblePower * (rumbleT / rumbleTotal);
-            x = (gen.nextFloat() - 0.5f) * 2 * (currentRumblePower);
-            y = (gen.nextFloat() - 0.5f) * 2 * (currentRumblePower);
+            x = (gen.nextFloat() - 0.5f) * 2 * currentRumblePower;
+            y = (gen.nextFloat() - 0.5f) * 2 * currentRumblePower;
 
             rumbleT -= delta;
 

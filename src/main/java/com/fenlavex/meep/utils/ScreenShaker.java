@@ -22,8 +22,8 @@ public class ScreenShaker {
             float currentRumblePower = rumblePower * (rumbleT / totalRumbleT);
             // The camera jitters around the fixed point 240,400, which must match its normal
             // resting position.
-            float rumbleX = 240 + (gen.nextFloat() - 0.5f) * 2 * (currentRumblePower);
-            float rumbleY = 400 + (gen.nextFloat() - 0.5f) * 2 * (currentRumblePower);
+            float rumbleX = 240 + (gen.nextFloat() - 0.5f) * 2 * currentRumblePower;
+            float rumbleY = 400 + (gen.nextFloat() - 0.5f) * 2 * currentRumblePower;
 
             cam.position.x = rumbleX;
             cam.position.y = rumbleY;

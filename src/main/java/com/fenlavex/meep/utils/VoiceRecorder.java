@@ -52,7 +52,6 @@ public class VoiceRecorder extends BaseClass {
             listener.failedToRecord();
             return;
         }
-        final AudioDevice p = player;
         // Reading blocks until the whole buffer is filled, so it runs off the calling thread; the
         // listener callbacks therefore arrive on this worker thread.
         new Thread(new Runnable() {
@@ -71,8 +70,8 @@ public class VoiceRecorder extends BaseClass {
                     }
                 }
                 listener.startPlayback();
-                p.writeSamples(data, 0, data.length);
-                p.dispose();
+                player.writeSamples(data, 0, data.length);
+                player.dispose();
                 listener.finished();
             }
         }).start();

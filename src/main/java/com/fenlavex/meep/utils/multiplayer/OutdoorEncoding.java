@@ -37,8 +37,7 @@ public class OutdoorEncoding {
                 currentMsgData[0] == Multi.START_SLIDING ||
                 currentMsgData[0] == Multi.SKATEBOARD_INITIAL) {
             msgBuf5[0] = (byte) currentMsgData[0];
-            byte[] tmpShort;
-            tmpShort = Tools.shortToBytes((short) currentMsgData[1]);
+            byte[] tmpShort = Tools.shortToBytes((short) currentMsgData[1]);
             OutdoorEncoding.msgBuf5[1] = tmpShort[0];
             OutdoorEncoding.msgBuf5[2] = tmpShort[1];
 
@@ -89,8 +88,7 @@ public class OutdoorEncoding {
             buf = OutdoorEncoding.msgBuf10;
         } else if (currentMsgData[0] == Multi.BASKET_SCORE) {
             OutdoorEncoding.msgBuf3[0] = (byte) currentMsgData[0];
-            int j = 1;
-            byte[] bys = Tools.shortToBytes((short) currentMsgData[j]);
+            byte[] bys = Tools.shortToBytes((short) currentMsgData[1]);
             OutdoorEncoding.msgBuf3[1] = bys[0];
             OutdoorEncoding.msgBuf3[2] = bys[1];
             buf = OutdoorEncoding.msgBuf3;

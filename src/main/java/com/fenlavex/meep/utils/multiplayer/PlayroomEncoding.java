@@ -40,10 +40,9 @@ public class PlayroomEncoding {
                 msgBuf7[0] = (byte) messageType;
                 // Writes three shorts from msg[1..3] into bytes 1..6.
                 for (int i = 1, msgPos = 1; i < msgBuf7.length; i+=2, msgPos++) {
-                    int k = 0;
                     byte[] temp = Tools.shortToBytes((short) msg[msgPos]);
-                    msgBuf7[i] = temp[k++];
-                    msgBuf7[i + 1] = temp[k];
+                    msgBuf7[i] = temp[0];
+                    msgBuf7[i + 1] = temp[1];
                 }
                 returnMessage = msgBuf7;
                 break;
@@ -52,12 +51,10 @@ public class PlayroomEncoding {
                 // Byte 1 holds a single byte value, then six shorts from msg[2..7] fill bytes
                 // 2..13.
                 msgBuf14[1] = (byte) msg[1];
-                int startPos = 2;
-                for (int i = startPos, msgPos = startPos; i < msgBuf14.length; i+=2, msgPos++) {
-                    int k = 0;
+                for (int i = 2, msgPos = 2; i < msgBuf14.length; i+=2, msgPos++) {
                     byte[] temp = Tools.shortToBytes((short) msg[msgPos]);
-                    msgBuf14[i] = temp[k++];
-                    msgBuf14[i + 1] = temp[k];
+                    msgBuf14[i] = temp[0];
+                    msgBuf14[i + 1] = temp[1];
                 }
                 returnMessage = msgBuf14;
                 break;
@@ -65,12 +62,10 @@ public class PlayroomEncoding {
                 msgBuf10[0] = (byte) messageType;
                 // Byte 1 holds a single byte, then four shorts from msg[2..5] fill bytes 2..9.
                 msgBuf10[1] = (byte) msg[1];
-                startPos = 2;
-                for (int i = startPos, msgPos = startPos; i < msgBuf10.length; i+=2, msgPos++) {
-                    int k = 0;
+                for (int i = 2, msgPos = 2; i < msgBuf10.length; i+=2, msgPos++) {
                     byte[] temp = Tools.shortToBytes((short) msg[msgPos]);
-                    msgBuf10[i] = temp[k++];
-                    msgBuf10[i + 1] = temp[k];
+                    msgBuf10[i] = temp[0];
+                    msgBuf10[i + 1] = temp[1];
                 }
                 returnMessage = msgBuf10;
                 break;
@@ -117,8 +112,7 @@ public class PlayroomEncoding {
                 // Loop bound comes from the encode buffer length: (14 - 2) / 2 gives six shorts.
                 for (int j = 0, i = 0, posStart = 2; i < msgBuf14.length - 2; i += 2, j++) {
                     temp = new byte[]{msg[i + posStart], msg[i + posStart + 1]};
-                    short s = Tools.bytesToShort(temp);
-                    shorts[j] = s;
+                    shorts[j] = Tools.bytesToShort(temp);
                 }
                 // msg[1] is a signed byte here, so values above 127 decode as negative.
                 returnMessage = new int[]{messageType, msg[1], shorts[0], shorts[1], shorts[2],
@@ -128,8 +122,7 @@ public class PlayroomEncoding {
                 shorts = new short[4];
                 for (int j = 0, i = 0, posStart = 2; i < msgBuf10.length - 2; i += 2, j++) {
                     temp = new byte[]{msg[i + posStart], msg[i + posStart + 1]};
-                    short s = Tools.bytesToShort(temp);
-                    shorts[j] = s;
+                    shorts[j] = Tools.bytesToShort(temp);
                 }
                 returnMessage = new int[]{messageType, msg[1], shorts[0], shorts[1], shorts[2], shorts[3]};
                 break;
