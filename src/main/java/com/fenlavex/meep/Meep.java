@@ -157,8 +157,8 @@ public class Meep extends BaseClass {
 
 	/** True while the animation name plays, in any mood. */
 	public boolean anim(String name) {
-		for (String mood : moodPrepend) {
-			if (spine.animationActive(mood + "_" + name)) return true;
+		for (String prefix : moodPrepend) {
+			if (spine.animationActive(prefix + "_" + name)) return true;
 		}
 		return false;
 	}

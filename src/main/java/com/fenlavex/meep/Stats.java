@@ -239,13 +239,13 @@ public class Stats extends BaseClass{
 			}
 		}
 		
-		int mins = MathUtils.ceil(lowestVal);
+		int minutes = MathUtils.ceil(lowestVal);
 		// The reminder is never set sooner than 30 minutes.
-		if(mins <= 30) mins = 30;
+		if(minutes <= 30) minutes = 30;
 		
 		// The platform takes the time of day the reminder goes off.
 		Calendar time = Calendar.getInstance();
-		time.add(Calendar.MINUTE, mins);
+		time.add(Calendar.MINUTE, minutes);
 		g.communicator.setNotification("Meep", g.name + " " + Language.NOTIFICATION[lowestStat], time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
 		
 	}

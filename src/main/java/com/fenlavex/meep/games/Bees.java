@@ -474,15 +474,15 @@ public class Bees extends RoomHandler {
 		}
 
 		void draw() {
-			TextureRegion flowerFallenR;
+			TextureRegion leafR;
 			if (fallen) {
-				flowerFallenR = Bees.this.flowerFallenR;
+				leafR = flowerFallenR;
 			} else {
-				flowerFallenR = Bees.this.flowerR;
+				leafR = flowerR;
 			}
 			// Sway width grows with fall speed: 0 when accY is 0, 80 pixels at the cap of -300.
-			b.draw(flowerFallenR, posX + MathUtils.sinDeg(deg) * (80 * -accY / 300), posY,
-			           a.w(flowerFallenR) / 2, 0, a.w(flowerFallenR), a.h(flowerFallenR), size, size, angle - 90 + MathUtils.sinDeg(deg) * 30);
+			b.draw(leafR, posX + MathUtils.sinDeg(deg) * (80 * -accY / 300), posY,
+			           a.w(leafR) / 2, 0, a.w(leafR), a.h(leafR), size, size, angle - 90 + MathUtils.sinDeg(deg) * 30);
 		}
 
 		public void consume() {

@@ -146,7 +146,7 @@ public class Cooking extends RoomHandler{
 	};
 	TweenCallback machineCallback = new TweenCallback() {
 		@Override
-		public void onEvent(int arg0, BaseTween<?> arg1) {
+		public void onEvent(int type, BaseTween<?> source) {
 			// Sends the scattered items into the machine; from then on Ingredient.update lets them
 			// fade.
 			for(int i = 0; i < ingredients.size; i++){
@@ -610,10 +610,10 @@ public class Cooking extends RoomHandler{
 		Ingredient(float x, float y, int i){
 			ingredient = i;
 			dragable = new DragableObject(g, x, y);
-			int j = i % 4;
+			int column = i % 4;
 			// Row 0 holds ingredients 0-3 and row 1 holds 4-7, matching the ingredientBound grid.
-			int in = i / 4;
-			dragable.setOrig(j * 120 + 57, 565 - in * 125 + a.h(ingredientR[i]) / 2);
+			int row = i / 4;
+			dragable.setOrig(column * 120 + 57, 565 - row * 125 + a.h(ingredientR[i]) / 2);
 			dragable.startDraging();
 			dragable.setListener(listener);
 		}
@@ -714,10 +714,9 @@ public class Cooking extends RoomHandler{
 					break;
 				}
 			}
-			int c = 0;
-			/**c is how many gotIngredients there are**/
+			int gotCount = 0;
 			for(int i = 0; i < gotIngredient.length; i++){
-				if(gotIngredient[i]) c++;
+				if(gotIngredient[i]) gotCount++;
 			}
 			// Complete only when every slot is filled and the basket holds exactly that many
 			// ingredients; a 3-item recipe with a 4th extra item in the basket stays incomplete.
@@ -726,7 +725,7 @@ public class Cooking extends RoomHandler{
 			for(int i = 0; i < ingredients.size; i++){
 				if(ingredients.get(i).inBasket) inBasket++;
 			}
-			complete = c == gotIngredient.length && inBasket == gotIngredient.length;
+			complete = gotCount == gotIngredient.length && inBasket == gotIngredient.length;
 
 			// A recipe is hidden as soon as one dropped ingredient has no free slot in it, and it
 			// stays hidden until reset() runs.

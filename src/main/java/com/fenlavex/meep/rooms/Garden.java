@@ -303,7 +303,7 @@ public class Garden extends RoomHandler{
      * a timer hides the current one.
      */
     void tapFlowers() {
-        boolean interracted = false;
+        boolean interacted = false;
         // The label lets the first flower found in the tapped slot end the whole search, including
         // right after one was removed from the list.
         slots: for (int i = 0; i < 9; i++) {
@@ -314,7 +314,7 @@ public class Garden extends RoomHandler{
                         if (f.problem == PROBLEM_NONE) {
                             if (f.age < 3) {
                                 flowerDisplayingTimer = f;
-                                interracted = true;
+                                interacted = true;
                             } else {
                                 g.diamonds++;
                                 g.playSound(a.diamondS, 1);
@@ -328,7 +328,7 @@ public class Garden extends RoomHandler{
                     }
                 }
         }
-        if (!interracted && flowerDisplayingTimer != null)
+        if (!interacted && flowerDisplayingTimer != null)
             flowerDisplayingTimer = null;
     }
     
@@ -609,7 +609,7 @@ public class Garden extends RoomHandler{
                 // exists only while loaded. Otherwise the timer keeps accumulating and the
                 // level-up fires later. One call levels up at most once, however much time is
                 // added.
-                if (age < 3 && growthTimer >= TIME_TO_GROW[age] && insideGardenT > 1 && !g.roomTransition.started() && infestationAlpha <= 0) {
+                if (age < 3 && growthTimer >= TIME_TO_GROW[age] && insideGardenT > 1 && !g.roomTransition.active() && infestationAlpha <= 0) {
                     g.stats.addExperience(50);
                     ding.clearAnimations();
                     ding.setAnimation("lvl_up", false);
@@ -850,7 +850,7 @@ public class Garden extends RoomHandler{
     class NourishAnimation {
         Particle particle;
         int mainType, type;
-        Array<FertilizerSeed> seedz = new Array<FertilizerSeed>();
+        Array<FertilizerSeed> seeds = new Array<FertilizerSeed>();
         float posX, posY, targetX, targetY, alpha, rot, sprayDeg;
         boolean centering, shake;
         String[] sprayName = {"sprayGreen", "sprayRed", "sprayBlue"};
@@ -878,10 +878,10 @@ public class Garden extends RoomHandler{
         }
         
         void update() {
-            for (int i = seedz.size - 1; i >= 0; i--) {
-                seedz.get(i).update();
-                if (seedz.get(i).seedAlpha <= 0)
-                    seedz.removeIndex(i);   
+            for (int i = seeds.size - 1; i >= 0; i--) {
+                seeds.get(i).update();
+                if (seeds.get(i).seedAlpha <= 0)
+                    seeds.removeIndex(i);   
             }
             if (centering) {
                 float dst = Tools.dst(posX, posY, targetX, targetY);
@@ -910,7 +910,7 @@ public class Garden extends RoomHandler{
                                 rot = 140;
                                 shake = false;
                                 for (int i = 0; i < 3; i++)
-                                    seedz.add(new FertilizerSeed(posX + MathUtils.random(-22, -5), posY + MathUtils.random(-14, -9)));
+                                    seeds.add(new FertilizerSeed(posX + MathUtils.random(-22, -5), posY + MathUtils.random(-14, -9)));
                             }
                         } else {
                             rot -= 40 * delta;
@@ -937,7 +937,7 @@ public class Garden extends RoomHandler{
             b.setColor(1, 1, 1, alpha < 1 ? alpha : 1);
             m.drawTexture(texture[type], posX, posY, mainType != FERTILIZER, false, 1, rot);
             b.setColor(1, 1, 1, 1);
-            for (FertilizerSeed s : seedz)
+            for (FertilizerSeed s : seeds)
                 s.draw();
             if (mainType == SPRAY) {
                 if (alpha < 1)

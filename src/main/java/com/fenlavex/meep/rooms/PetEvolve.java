@@ -105,7 +105,7 @@ public class PetEvolve extends RoomHandler {
 
 	GestureDetector detector = new GestureDetector(adapter);
 
-	Tweenable petopediaTween = new Tweenable(), promptTween = new Tweenable(), promptTutorial = new Tweenable();
+	Tweenable petopediaTween = new Tweenable(), promptTween = new Tweenable(), tutorialTween = new Tweenable();
 
 	Sort sorter = new Sort();
 
@@ -158,12 +158,12 @@ public class PetEvolve extends RoomHandler {
 		x = g.m.x;
 		y = g.m.y;
 
-		// promptTutorial holds a distance between 0 and TUTORIAL_DST. Any value above 0 means the
+		// tutorialTween holds a distance between 0 and TUTORIAL_DST. Any value above 0 means the
 		// tutorial is open or animating, and it blocks the rest of the room's input and updates.
-		if (promptTutorial.getX() > 0) {
+		if (tutorialTween.getX() > 0) {
 			// Closing is only accepted once the slide-in tween has fully reached TUTORIAL_DST, so
 			// a tap during the animation cannot reverse it halfway.
-			if (justTouched && closeTutorial.contains(x, y) && promptTutorial.getX() == TUTORIAL_DST)
+			if (justTouched && closeTutorial.contains(x, y) && tutorialTween.getX() == TUTORIAL_DST)
 				toggleTutorial();
 
 		} else if (evolution.active()) {
@@ -380,18 +380,18 @@ public class PetEvolve extends RoomHandler {
 	}
 
 	private void drawPromptTutorial() {
-		if (promptTutorial.getX() > 0) {
+		if (tutorialTween.getX() > 0) {
 			// trans is 0 when fully open and -TUTORIAL_DST when closed. For example, at 400 of 800
 			// the tutorial sits 400 units below its resting position, and the backdrop alpha is
 			// 0.35.
-			float trans = promptTutorial.getX() - TUTORIAL_DST;
-			b.setColor(1, 1, 1, 0.7f * (promptTutorial.getX() / TUTORIAL_DST));
+			float trans = tutorialTween.getX() - TUTORIAL_DST;
+			b.setColor(1, 1, 1, 0.7f * (tutorialTween.getX() / TUTORIAL_DST));
 			b.draw(a.blackR, 0, 0, 480, 800);
 			b.setColor(Color.WHITE);
 
 			tutorial.setPosition(250, 400 + trans);
 
-			if (promptTutorial.getX() == TUTORIAL_DST)
+			if (tutorialTween.getX() == TUTORIAL_DST)
 				tutorial.update(delta);
 			tutorial.draw();
 		}
@@ -473,8 +473,8 @@ public class PetEvolve extends RoomHandler {
 
 	private void toggleTutorial() {
 		g.playSound(a.changeRoomS, 1);
-		boolean active = promptTutorial.getX() > 0;
-		Tween.to(promptTutorial, 0, 0.6f).target(active ? 0 : TUTORIAL_DST)
+		boolean active = tutorialTween.getX() > 0;
+		Tween.to(tutorialTween, 0, 0.6f).target(active ? 0 : TUTORIAL_DST)
 				.ease(active ? TweenEquations.easeInBack : TweenEquations.easeOutBack).start(m.tweenManager);
 	}
 
@@ -490,7 +490,7 @@ public class PetEvolve extends RoomHandler {
 	}
 
 	private boolean promptTutorial() {
-		return promptTutorial.getX() > 0;
+		return tutorialTween.getX() > 0;
 	}
 
 	private void drawPromptPurchase() {

@@ -44,11 +44,11 @@ public class ScalableObject extends BaseClass {
         scaleY = MathUtils.sinDeg(deg) * scaleAmpY + 1;
     }
 
-    public void draw(TextureRegion text) {
+    public void draw(TextureRegion region) {
         // The origin is the bottom centre, so the texture is placed centred on posX with its base
         // at posY and scales from there.
-        b.draw(text, posX - a.w(text) / 2f, posY,
-                a.w(text) / 2f, 0,
-                a.w(text), a.h(text), scaleX, scaleY, 0);
+        b.draw(region, posX - a.w(region) / 2f, posY,
+                a.w(region) / 2f, 0,
+                a.w(region), a.h(region), scaleX, scaleY, 0);
     }
 }

@@ -82,8 +82,4 @@ public class Transition extends BaseClass {
 	public boolean active() {
 		return phase != IDLE;
 	}
-
-	public boolean started() {
-		return active();
-	}
 }

@@ -17,7 +17,7 @@ public class PetEvolveTest extends GameTest {
 	/** Enters from the menu's pets icon and closes the help shown on the first visit. */
 	void enter() {
 		go();
-		assertEquals(PetEvolve.TUTORIAL_DST, room.promptTutorial.getX(), 0);
+		assertEquals(PetEvolve.TUTORIAL_DST, room.tutorialTween.getX(), 0);
 		tap(392, 562);
 		seconds(.7f);
 	}
@@ -144,10 +144,10 @@ public class PetEvolveTest extends GameTest {
 		seconds(.7f);
 		tap(240, 300);
 		seconds(.7f);
-		assertEquals(PetEvolve.TUTORIAL_DST, room.promptTutorial.getX(), 0);
+		assertEquals(PetEvolve.TUTORIAL_DST, room.tutorialTween.getX(), 0);
 		tap(392, 562);
 		seconds(.7f);
-		assertEquals(0, room.promptTutorial.getX(), 0);
+		assertEquals(0, room.tutorialTween.getX(), 0);
 	}
 
 	@Test
@@ -168,6 +168,6 @@ public class PetEvolveTest extends GameTest {
 		assertEquals(x, p.bounds.x, 0);
 		assertEquals(y, p.bounds.y, 0);
 		go();
-		assertEquals(0, room.promptTutorial.getX(), 0);
+		assertEquals(0, room.tutorialTween.getX(), 0);
 	}
 }
