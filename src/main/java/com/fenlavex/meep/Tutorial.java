@@ -283,8 +283,8 @@ public class Tutorial extends BaseClass {
 				highlight.lerp(target, LERP_SPEED);
 			} else
 				timer += delta;
-			// This also counts the time spent in stage 12 after the poke, because timer kept
-			// growing at the top of update().
+			// timer also grows at the top of update(), so the travel counts too, and once the
+			// highlight has arrived timer grows twice per frame.
 			if (timer > 3) {
 				stage++;
 				target.set(415, 644);
@@ -357,7 +357,7 @@ public class Tutorial extends BaseClass {
 	void tutorialDone() {
 		this.active = false;
 		g.stats.addExperience(300);
-		// Stores the completion flag, presumably so a later launch can skip the tutorial.
+		// Stores the completion flag, so later launches skip the tutorial.
 		prefs.putBoolean("tutorialCompleted", true);
 		circleT.dispose();
 		g.setName(true);

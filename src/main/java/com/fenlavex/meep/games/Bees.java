@@ -153,8 +153,8 @@ public class Bees extends RoomHandler {
 						}
 					}
 					// A smacked bee falls off the bottom; an unsmacked one leaves past the far
-					// side, which only radioactive bees reach since their target lies 100 beyond
-					// the opposite edge.
+					// side: a radioactive bee aims 100 beyond the opposite edge, and a normal bee
+					// flies on along its heading once its leaf has fallen.
 					if (bee.bounds.y < -100 || bee.fromRightSide && bee.bounds.x < -100 || !bee.fromRightSide && bee.bounds.x > 580)
 						bees.removeIndex(i);
 				}

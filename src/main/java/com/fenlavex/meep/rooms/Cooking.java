@@ -408,7 +408,7 @@ public class Cooking extends RoomHandler{
 			// draw players basket of goods
 			drawIngredients(tween, yOffset);
 
-			// draw registar
+			// draw register
 			b.draw(registerR, 280 + tween, 217 + yOffset);
 			a.font.setColor(Color.WHITE);
 			a.font.getData().setScale(0.55f);

@@ -72,7 +72,7 @@ public class Stickers extends RoomHandler {
 		@Override
 		public void releasedObject(float x, float y) 
 		{
-			//Checks to see if the card is placed on any placemenets.
+			//Checks to see if the card is placed on any placements.
 			for(int i = 0; i < 9; i++)
 				if(placeCardRect[i].contains(x,y))
 				{

@@ -15,8 +15,8 @@ public class ParticleManager extends BaseClass {
         ParticleEffect fx = new ParticleEffect();
         fx.load(Gdx.files.internal("particles/" + name), Gdx.files.internal("particles"));
 
-        // The pool starts with 5 effects and keeps at most maxCapacity freed ones. Every copy
-        // comes from this one loaded effect.
+        // The pool's free list starts with room for 5 effects and keeps at most maxCapacity
+        // freed ones. Every copy comes from this one loaded effect.
         fxPool = new ParticleEffectPool(fx, 5, maxCapacity);
     }
 

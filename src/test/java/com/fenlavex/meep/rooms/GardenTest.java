@@ -9,7 +9,7 @@ import com.fenlavex.meep.utils.Achievement;
 
 import org.junit.Test;
 
-/** The garden: its rooms are in the rooms package, so the test is too. */
+/** The garden: its fields are package-private, so the test is in the rooms package. */
 public class GardenTest extends GameTest {
 	Garden garden;
 

@@ -4,7 +4,7 @@ import com.fenlavex.meep.utils.Tools;
 
 public class PlayroomEncoding {
     /**
-     * Set but never read in this class; encoding writes into the fixed-size buffers below.
+     * Unused; encoding writes into the fixed-size buffers below.
      */
     static byte[] msgBuf;
     /**

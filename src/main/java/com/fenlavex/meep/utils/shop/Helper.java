@@ -290,7 +290,6 @@ public class Helper extends BaseClass{
 				g.mainRoom.wall = id; //Equip wall
 				break;
 			case 22: //Main-room carpet
-				// Unlike the other room slots there is no refresh call here.
 				g.mainRoom.carpet = g.mainRoom.carpet != id || g.mainRoom.carpetColor != color ? id :-1;  //Unequip any existing carpet with the id and color given
 				g.mainRoom.carpetColor = color; //Equip carpet with the color given
 				break;
