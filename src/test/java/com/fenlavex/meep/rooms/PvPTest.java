@@ -49,14 +49,12 @@ public class PvPTest extends GameTest {
 		mB = m;
 		gB = g;
 		pvpB = pvp;
-		pvp.main = m;
 		g.name = "Bo";
 		g.meep.hat = 3;
 		start();
 		mA = m;
 		gA = g;
 		pvpA = pvp;
-		pvp.main = m;
 		g.name = "Ann";
 		g.meep.glasses = 5;
 		g.meep.glassesColor = 2;
